@@ -1,0 +1,62 @@
+package com.teldelin.gamesdk.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+public abstract class BaseDbHelper extends SQLiteOpenHelper
+{
+
+    Context context;
+
+    public BaseDbHelper (Context context, String name, SQLiteDatabase.CursorFactory factory, int version)
+    {
+        super (context, name, factory, version);
+        this.context = context;
+    }
+
+    public int update2 (String table, ContentValues values, String whereClause, String[] whereArgs)
+    {
+        SQLiteDatabase db = getWritableDatabase ();
+        int rows = db.update (table, values, whereClause, whereArgs);
+        return rows;
+    }
+
+    public long insert (String table, ContentValues values)
+    {
+        SQLiteDatabase db = getWritableDatabase ();
+        Log.e (BaseDbHelper.class.getSimpleName (), "insert success ！");
+        long rowId = db.insert (table, null, values);
+        return rowId;
+    }
+
+    public Cursor query (String sql, String[] selectionArgs)
+    {
+        SQLiteDatabase db = getReadableDatabase ();
+        Cursor cursor = db.rawQuery (sql, selectionArgs);
+        return cursor;
+    }
+
+    public boolean hasColumn (SQLiteDatabase db, String tableName, String columnName)
+    {
+        Cursor cursor = db.rawQuery ("PRAGMA table_info(" + tableName + ")", null);
+        if (cursor != null)
+        {
+            boolean hasColumn = false;
+            while (cursor.moveToNext ())
+            {
+                String columnNameInDB = cursor.getString (cursor.getColumnIndex ("name"));
+                if (columnName.equalsIgnoreCase (columnNameInDB))
+                {
+                    hasColumn = true;
+                    break;
+                }
+            }
+            return hasColumn;
+        }
+        return false;
+    }
+}

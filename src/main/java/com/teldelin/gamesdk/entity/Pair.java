@@ -1,0 +1,34 @@
+package com.teldelin.gamesdk.entity;
+
+/**
+ * Plain mutable holder for two values; both fields are public and start as null when the
+ * no-argument constructor is used.
+ */
+public class Pair<K, T> {
+    public K key;
+    public T value;
+
+    public Pair() {
+    }
+
+    public Pair(K key, T t) {
+        this.key = key;
+        this.value = t;
+    }
+
+    public K getKey() {
+        return key;
+    }
+
+    public void setKey(K key) {
+        this.key = key;
+    }
+
+    public T getValue() {
+        return value;
+    }
+
+    public void setValue(T value) {
+        this.value = value;
+    }
+}
