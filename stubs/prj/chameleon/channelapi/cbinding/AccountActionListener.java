@@ -1,0 +1,6 @@
+// Stand-in for the channel SDK's account listener.
+package prj.chameleon.channelapi.cbinding;
+
+public interface AccountActionListener {
+	void onAccountLogout();
+}
