@@ -1,6 +1,7 @@
 // Stand-in for the channel SDK behind the Lua bridge (a sign-in and billing SDK, not rebuilt).
-// It answers from what it is asked: init 0, login 0 with a new account (unless refuseLogin),
-// buy unpaid unless a test's own call set paid, logout 22, exit 26, no user centre.
+// It answers from what it is asked: init initCode (0 unless a test sets it), login 0 with a new
+// account (unless refuseLogin), buy unpaid unless a test's own call set paid, logout 22 for a
+// signed-in account, exit 26, no user centre.
 package prj.chameleon.channelapi;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 import prj.chameleon.channelapi.cbinding.AccountActionListener;
 
 public class ChannelInterface {
+	public static int initCode;
 	public static boolean refuseLogin;
 	public static boolean paid;
 	public static JSONObject lastOrder;
@@ -31,7 +33,7 @@ public class ChannelInterface {
 	}
 
 	public static void init(Activity activity, boolean landscape, IDispatcherCb cb) {
-		cb.onFinished(0, new JSONObject());
+		cb.onFinished(initCode, new JSONObject());
 	}
 
 	public static void login(Activity activity, IDispatcherCb cb, AccountActionListener listener) {
@@ -54,8 +56,8 @@ public class ChannelInterface {
 	}
 
 	public static void logout(Activity activity, IDispatcherCb cb) {
+		cb.onFinished(account == null ? 23 : 22, new JSONObject());
 		account = null;
-		cb.onFinished(22, new JSONObject());
 	}
 
 	public static void buy(Activity activity, String orderId, String roleId, String roleName, String serverId,
