@@ -21,7 +21,7 @@ import com.teldelin.gamesdk.open.UGameSwtichLoginListener;
 import com.teldelin.gamesdk.utils.ShowMessageUtils;
 import com.teldelin.gamesdk.utils.TouTiaoSdk;
 import com.teldelin.gamesdk.utils.TrackSDK;
-import com.teldelin.gamesdk.view.ExitGameDialog;
+import com.teldelin.gamesdk.view.ExitDialog;
 import com.teldelin.gamesdk.view.FloatView;
 
 import java.util.HashMap;
@@ -156,7 +156,7 @@ public class Game602SDK {
 
 	// 退出游戏提示弹窗
 	public void exitGame(Context context, UGameListener<String> listener) {
-		ExitGameDialog dialog = new ExitGameDialog(context, listener);
+		ExitDialog dialog = new ExitDialog(context, listener);
 		dialog.show();
 	}
 

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.teldelin.gamesdk.ApiUrls;
 import com.teldelin.gamesdk.Game602SDK;
 import com.teldelin.gamesdk.ResourceUtils;
@@ -46,7 +46,7 @@ public class FeedbackActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Assumes loadingDialog was created in onCreate before any message can arrive.
-			loadingDialog.hideLoading();
+			loadingDialog.dismissLoading();
 			if(msg.what == 0){
 				//用户内容提交成功
 				ShowMessageUtils.show(context, "反馈提交成功");
@@ -72,12 +72,12 @@ public class FeedbackActivity extends BaseActivity implements
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					loadingDialog.hideLoading();
+					loadingDialog.dismissLoading();
 					if(msg.obj != null){
 						//显示图片
 						selectedImage = (File)msg.obj;
 						// The picked file is kept for the next submit. A later pick replaces it.
-						d_2.a().a("file:///" + selectedImage.getAbsolutePath(), imageView);
+						ImageLoader.getInstance().displayImage("file:///" + selectedImage.getAbsolutePath(), imageView);
     					} else {
     						ShowMessageUtils.show(context, "图片选取失败");
 					}
@@ -118,7 +118,7 @@ public class FeedbackActivity extends BaseActivity implements
 		submitButton = (Button) findViewById(ResourceUtils.getResId(context, "id", "submit"));
 		submitButton.setOnClickListener(this);
 		ResourceUtils.setTitleText(activity, "意见与反馈");
-		loadingDialog = LoadingDialog.create(context);
+		loadingDialog = LoadingDialog.getInstance(context);
 	}
 	
 	@Override
@@ -146,7 +146,7 @@ public class FeedbackActivity extends BaseActivity implements
 				HashMap<String,String> para = new HashMap<String, String>();
 				para.put("content", content);
 				// The token is read on the worker thread for the current user id.
-				para.put("login_token", UserHistoryDao.getInstance(context).getLoginToken(Game602SDK.getInstance().getUserID()));
+				para.put("login_token", UserHistoryDao.getInstance(context).getTicket(Game602SDK.getInstance().getUserID()));
 				HashMap<String, File> fileParams = null; 
 				if(image != null){
 					fileParams = new HashMap<String, File>();

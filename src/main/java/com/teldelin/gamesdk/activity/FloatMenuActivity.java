@@ -70,7 +70,7 @@ public class FloatMenuActivity extends BaseActivity implements MenuGridAdapter.O
 	    }
 		if(SdkDataManager.getInstance().getRequestQueue() != null) {
 			gridAdapter = new MenuGridAdapter(context, viewPager, dotLayout, SdkDataManager.getInstance().getRequestQueue());
-			gridAdapter.setLayoutIds(ResourceUtils.getResId(context, "layout", "uuuo_menu_gridview"),
+			gridAdapter.setupPages(ResourceUtils.getResId(context, "layout", "uuuo_menu_gridview"),
 					ResourceUtils.getResId(context, "layout", "uuuo_menu_item"));
 			gridAdapter.setOnMenuItemClickListener(this);
 		} else {

@@ -42,7 +42,6 @@ public class WebPayActivity extends BaseWebActivity implements PageLayout.OnRelo
         WebSettings mWebSettings = webView.getSettings ();
         mWebSettings.setJavaScriptEnabled (true);
         mWebSettings.setSupportZoom (false);// 是否支持页面缩放
-        mWebSettings.setAppCacheEnabled (false);// 关闭页面缓存
 
         // js交互接口
         webView.addJavascriptInterface (new JavaScriptObject (activity, webView), "AndroidObject");
@@ -151,8 +150,8 @@ public class WebPayActivity extends BaseWebActivity implements PageLayout.OnRelo
         super.onCreate (savedInstanceState);
         PageLayout pageLayout = new PageLayout (this, ResourceUtils.getResId (context, "layout", "uuuo_activity_web_full_common"),
                 ResourceUtils.getResId (context, "layout", "uuuo_activity_web_pay"));
-        pageLayout.setOnReloadListener (this);
-        pageLayout.show ();
+        pageLayout.setReloadListener (this);
+        pageLayout.display ();
     }
 
     @Override
@@ -191,7 +190,7 @@ public class WebPayActivity extends BaseWebActivity implements PageLayout.OnRelo
                     finish ();
                 }
             });
-            loadingView = LoadingDialog.create (context);
+            loadingView = LoadingDialog.getInstance (context);
             initWebView ();
         }
     }

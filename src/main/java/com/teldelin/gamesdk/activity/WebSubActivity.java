@@ -43,7 +43,6 @@ public class WebSubActivity extends BaseWebActivity implements PageLayout.OnRelo
         WebSettings mWebSettings = webView.getSettings ();
         mWebSettings.setJavaScriptEnabled (true);
         mWebSettings.setSupportZoom (false);// 是否支持页面缩放
-        mWebSettings.setAppCacheEnabled (false);// 关闭页面缓存
 
         // js交互接口
         webView.addJavascriptInterface (new JavaScriptObject (activity, webView), "AndroidObject");
@@ -154,8 +153,8 @@ public class WebSubActivity extends BaseWebActivity implements PageLayout.OnRelo
 
         PageLayout pageLayout = new PageLayout (this, ResourceUtils.getResId (context, "layout", "uuuo_activity_web_sub_common"),
                 ResourceUtils.getResId (context, "layout", "uuuo_activity_pay"));
-        pageLayout.setOnReloadListener (this);
-        pageLayout.show ();
+        pageLayout.setReloadListener (this);
+        pageLayout.display ();
     }
 
     @Override
@@ -187,7 +186,7 @@ public class WebSubActivity extends BaseWebActivity implements PageLayout.OnRelo
             titleView.setText (pageTitle);
 
         }
-        loadingView = LoadingDialog.create (context);
+        loadingView = LoadingDialog.getInstance (context);
         initWebView ();
     }
 

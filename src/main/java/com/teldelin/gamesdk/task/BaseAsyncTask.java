@@ -39,7 +39,7 @@ public abstract class BaseAsyncTask extends AsyncTask<String, String, Integer> {
 		super.onPostExecute(code);
 		finished = true;
 		if (loadingDialog != null) {
-			loadingDialog.closeDialog();
+			loadingDialog.dismissLoading();
 		}
 		handleResult(code);
 	}
@@ -76,7 +76,7 @@ public abstract class BaseAsyncTask extends AsyncTask<String, String, Integer> {
 		super.onPreExecute();
 		if (showDialog)// 显示对话框
 		{
-			loadingDialog = LoadingDialog.createDialog(context);
+			loadingDialog = LoadingDialog.getInstance(context);
 			loadingDialog.setCancelable(true);
 			// Dismissing the dialog cancels the task with interrupt, so no result reaches
 			// handleResult.
@@ -87,10 +87,10 @@ public abstract class BaseAsyncTask extends AsyncTask<String, String, Integer> {
 					if (!context.equals(null)) {
 						ShowMessageUtils.show(context, "您已取消该操作！");
 					}
-					loadingDialog.closeDialog();
+					loadingDialog.dismissLoading();
 				}
 			});
-			loadingDialog.showDialog();
+			loadingDialog.showLoading();
 		}
 		//执行该方法
 		onBeforeStart();

@@ -67,6 +67,7 @@ public class StringRequestTask extends BaseAsyncTask {
 				response.setData(object.getString("data"));
 				rs = 0;
 			} catch (Exception e) {
+				if (response == null) response = new BaseResponse<String>();
 				response.setErrno(10001);
 				response.setMsg("服务器返回失败");
 				response.setData("");

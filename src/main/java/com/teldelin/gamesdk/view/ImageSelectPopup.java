@@ -47,7 +47,7 @@ public class ImageSelectPopup extends PopupWindow {
         this.activity = activity;
         window = activity.getWindow();
 
-        View view = LayoutInflater.from(activity).inflate(ResourceUtils.getResourceId(activity, "layout", "uuuo_view_select_image"), null);
+        View view = LayoutInflater.from(activity).inflate(ResourceUtils.getResId(activity, "layout", "uuuo_view_select_image"), null);
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -116,7 +116,7 @@ public class ImageSelectPopup extends PopupWindow {
     }
 
     private void initViews(View view) {
-        cameraButton = (Button) view.findViewById(ResourceUtils.getResourceId(activity, "id", "btn_camra"));
+        cameraButton = (Button) view.findViewById(ResourceUtils.getResId(activity, "id", "btn_camra"));
         cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class ImageSelectPopup extends PopupWindow {
             }
         });
 
-        photoButton = (Button) view.findViewById(ResourceUtils.getResourceId(activity, "id", "btn_photo"));
+        photoButton = (Button) view.findViewById(ResourceUtils.getResId(activity, "id", "btn_photo"));
         photoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class ImageSelectPopup extends PopupWindow {
             }
         });
 
-        cancelButton = (Button) view.findViewById(ResourceUtils.getResourceId(activity, "id", "btn_cancel"));
+        cancelButton = (Button) view.findViewById(ResourceUtils.getResId(activity, "id", "btn_cancel"));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

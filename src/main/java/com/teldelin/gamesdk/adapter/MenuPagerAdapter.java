@@ -1,0 +1,40 @@
+package com.teldelin.gamesdk.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import java.util.ArrayList;
+
+/**
+ * 悬浮菜单的分页
+ */
+public class MenuPagerAdapter extends PagerAdapter {
+	private ArrayList<GridView> pages;
+
+	public MenuPagerAdapter(ArrayList<GridView> pages) {
+		this.pages = pages;
+	}
+
+	@Override
+	public int getCount() {
+		return pages.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(pages.get(position));
+		return pages.get(position);
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}
