@@ -12,10 +12,7 @@ import com.ss.android.common.lib.EventUtils;
 import java.util.HashMap;
 
 public class TouTiaoSdk {
-    /**
-     * Starts true, so getIssY reports initialized even before initSdk runs.
-     */
-    private boolean initialized = true;
+    private boolean initialized = false;
 
     private HashMap<String, String> orderParams;   // 支付参数
     /**
