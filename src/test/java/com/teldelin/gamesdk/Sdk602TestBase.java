@@ -54,6 +54,7 @@ public abstract class Sdk602TestBase {
 	public void fresh() throws Exception {
 		server = PlatformServer.start();
 		Sdk602Routes.reset();
+		server.received.clear();
 		for (Class<?> c : new Class<?>[] { Game602SDK.class, UserHistoryDao.class, SdkDataManager.class, TouTiaoSdk.class }) {
 			Field f = c.getDeclaredField("instance");
 			f.setAccessible(true);
