@@ -13,6 +13,7 @@ import com.teldelin.gamesdk.entity.http.ResponseCallback;
 import com.teldelin.gamesdk.open.UGameListener;
 import com.teldelin.gamesdk.open.UGameState;
 import com.teldelin.gamesdk.utils.ShowMessageUtils;
+import com.teldelin.gamesdk.view.LoadingDialog;
 
 /**
  * 实名认证：真实姓名 + 身份证号提交到 bindIdCardUrl；带 pay 时把结果交回支付页
@@ -78,5 +79,13 @@ public class RealNameActivity extends BaseActivity {
 	public void onBackPressed() {
 		answer(UGameState.CANCLE, "用户取消实名认证");
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (LoadingDialog.instance != null) {
+			LoadingDialog.instance.release();
+		}
 	}
 }
