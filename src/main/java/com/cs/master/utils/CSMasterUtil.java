@@ -109,7 +109,7 @@ public class CSMasterUtil {
                                             paytimes = 0;
                                         }
                                         if ((money > maxAmount || money == maxAmount) && isContrastTimeReturn) {
-                                            if (TextUtils.isEmpty(version) || DevicesUtil.getVersionCode(context) <= Integer.valueOf(version)) {
+                                            if (TextUtils.isEmpty(version) || DeviceUtil.getVersionCode(context) <= Integer.valueOf(version)) {
                                                 if (paytimes < i) {
                                                     callBack.onSwitch(FAIL_CODE);
                                                     return;
@@ -207,7 +207,7 @@ public class CSMasterUtil {
                     }
                     if (isSwitch.equals("click")) {
                         if ((csMasterGotUserInfo.getMonney() >= maxAmount) && isContrastTimeReturn) {
-                            if (TextUtils.isEmpty(version) || DevicesUtil.getVersionCode(context) <= Integer.valueOf(version)) {
+                            if (TextUtils.isEmpty(version) || DeviceUtil.getVersionCode(context) <= Integer.valueOf(version)) {
                                 if (csMasterGotUserInfo.getPay_times() < set_times) {
                                     callBack.onSwitch(FAIL_CODE);
                                     return;
@@ -333,7 +333,7 @@ public class CSMasterUtil {
                                 paytimes = 0;
                             }
                             if ((money > maxAmount || money == maxAmount) && timeCompare) {
-                                if (TextUtils.isEmpty(version) || DevicesUtil.getVersionCode(context) <= Integer.valueOf(version)) {
+                                if (TextUtils.isEmpty(version) || DeviceUtil.getVersionCode(context) <= Integer.valueOf(version)) {
                                     if (set_times > paytimes) {
                                         callBack.onSwitch(FAIL_CODE);
                                         return;

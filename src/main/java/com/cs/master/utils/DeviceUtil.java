@@ -1,6 +1,7 @@
 package com.cs.master.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -91,5 +92,14 @@ public class DeviceUtil {
             }
         }
         return carrier;
+    }
+
+    //获取应用版本号
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
     }
 }

@@ -31,7 +31,7 @@ import com.cs.master.utils.AppPreference;
 import com.cs.master.utils.CSDownloadGame;
 import com.cs.master.utils.ConfigUtil;
 import com.cs.master.utils.DesityUtil;
-import com.cs.master.utils.DevicesUtil;
+import com.cs.master.utils.DeviceUtil;
 import com.cs.master.utils.LogUtil;
 import com.cs.master.utils.QRCodeDowload;
 import com.cs.master.utils.ResourceUtil;
@@ -135,7 +135,7 @@ public class CSPopupDialog extends Dialog {
 			param.put("session_id", list.get(0));
 		}
 
-		param.put("device_imei", DevicesUtil.getIMEI(mActivity));
+		param.put("device_imei", DeviceUtil.getIMEI(mActivity));
 		String param_url = CSMasterHttp.URL_FLOAT + prepareParam(param);
 		syncCookie(mActivity, param_url);
 		LogUtil.e("libMaster", CSMasterHttp.URL_FLOAT);
