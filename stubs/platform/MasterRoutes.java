@@ -54,9 +54,22 @@ public class MasterRoutes {
 		orders.get(orderId).paid = true;
 	}
 
+	/** The 602 account whose login issued this session token, or null. */
+	private static PlatformServer.Account accountBySession(PlatformServer server, String sessionToken) {
+		String uid = Sdk602Routes.sessions.get(sessionToken);
+		synchronized (server.accounts) {
+			for (PlatformServer.Account account : server.accounts.values()) {
+				if (account.uid.equals(uid)) {
+					return account;
+				}
+			}
+		}
+		return null;
+	}
+
 	static void register(final PlatformServer server) {
 		server.route("/api/login_verify.php", request -> {
-			PlatformServer.Account account = server.accountByToken(request.param("session_token"));
+			PlatformServer.Account account = accountBySession(server, request.param("session_token"));
 			if (account == null) {
 				return json("status", "1", "msg", "登录凭证无效");
 			}

@@ -3,11 +3,18 @@ package com.example.game;
 import android.os.Bundle;
 
 import com.brarirex.qztx.sdk.SDK;
+import com.cs.master.callback.CSMasterCallBack;
+import com.cs.master.callback.CSMasterQuitCallBack;
+import com.cs.master.entity.CSMasterErrorInfo;
+import com.cs.master.entity.pay.CSMasterCpPayInfo;
+import com.cs.master.entity.user.CSMasterGotUserInfo;
+import com.lib.csmaster.sdk.CSMasterSDK;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
- * The example game: a Cocos2d-x activity whose Lua side makes the SDK calls a game makes.
+ * The example game: a Cocos2d-x activity whose Lua side makes the bridge's calls, and whose Java side
+ * integrates the aggregator SDK (init, login, pay, quit) and prints what each answers.
  * What reaches Lua is printed by the engine's Lua bridge.
  */
 public class GameActivity extends Cocos2dxActivity {
@@ -18,6 +25,60 @@ public class GameActivity extends Cocos2dxActivity {
 		super.onCreate(savedInstanceState);
 		SDK.setActivity(this);
 		SDK.onCreate();
+		CSMasterSDK.getInstance().initGameActivity(this);
+		CSMasterSDK.getInstance().onCreate(this);
+	}
+
+	private static void failed(String call, CSMasterErrorInfo errorInfo) {
+		System.out.println(call + " failed: " + errorInfo.getCode() + " " + errorInfo.getMsg());
+	}
+
+	/** The platform's login screen opens; it answers when the player has signed in. */
+	public void login() {
+		CSMasterSDK.getInstance().login(this, new CSMasterCallBack<CSMasterGotUserInfo>() {
+			@Override
+			public void onSuccess(CSMasterGotUserInfo user) {
+				System.out.println("login succeeded: " + user.getUserName() + ", session " + user.getSession_id());
+			}
+
+			@Override
+			public void onFailed(CSMasterErrorInfo errorInfo) {
+				failed("login", errorInfo);
+			}
+		});
+	}
+
+	public void pay() {
+		CSMasterCpPayInfo payInfo = new CSMasterCpPayInfo();
+		payInfo.setProductName("60元宝");
+		payInfo.setAmount("6");
+		payInfo.setZoneId("s1");
+		payInfo.setExtraData("role-r1");
+		CSMasterSDK.getInstance().doPayBySDK(this, payInfo, new CSMasterCallBack<Bundle>() {
+			@Override
+			public void onSuccess(Bundle result) {
+				System.out.println("pay succeeded");
+			}
+
+			@Override
+			public void onFailed(CSMasterErrorInfo errorInfo) {
+				failed("pay", errorInfo);
+			}
+		});
+	}
+
+	public void quit() {
+		CSMasterSDK.getInstance().quit(this, new CSMasterQuitCallBack() {
+			@Override
+			public void quit() {
+				System.out.println("quit: the player left the game");
+			}
+
+			@Override
+			public void cancel() {
+				System.out.println("quit: cancelled");
+			}
+		});
 	}
 
 	/** The game's Lua script, in the order a game makes its calls. */

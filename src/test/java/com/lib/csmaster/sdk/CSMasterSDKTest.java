@@ -58,12 +58,14 @@ import java.util.Map;
 
 import platform.MasterRoutes;
 import platform.PlatformServer;
+import platform.Sdk602Routes;
 
 @RunWith(RobolectricTestRunner.class)
 public class CSMasterSDKTest {
     private final CSMasterSDK sdk = CSMasterSDK.getInstance();
     private Activity activity;
     private PlatformServer.Account account;
+    private String session;
     private Object answer;
     private final CSMasterCallBack<Object> callBack = new CSMasterCallBack<Object>() {
         @Override
@@ -94,6 +96,8 @@ public class CSMasterSDKTest {
     @Before
     public void setUp() throws Exception {
         account = PlatformServer.start().createAccount(null, "pw");
+        session = "session" + account.uid;
+        Sdk602Routes.sessions.put(session, account.uid);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk.initGameActivity(activity);
     }
@@ -164,7 +168,7 @@ public class CSMasterSDKTest {
 
     @Test
     public void loginAnswersTheAggregatorUserAndShowsTheFloatBall() {
-        CSMasterGotUserInfo user = (CSMasterGotUserInfo) login(account.token);
+        CSMasterGotUserInfo user = (CSMasterGotUserInfo) login(session);
         assertEquals("602_" + account.userName, user.getUserName());
         assertEquals(String.valueOf(account.registerTime), user.getRegister_time());
         assertNotNull(user.getSession_id());
@@ -182,7 +186,7 @@ public class CSMasterSDKTest {
         assertEquals(1, refused.getCode());
         assertEquals("登录凭证无效", refused.getMsg());
         answer = null;
-        login(account.token);
+        login(session);
         answer = null;
         Game602SDK.getInstance().getLoginListener().callback(UGameState.FAIL, "cancel", "");
         CSMasterErrorInfo failed = (CSMasterErrorInfo) answer;
@@ -193,7 +197,7 @@ public class CSMasterSDKTest {
     @Test
     @SuppressWarnings("unchecked")
     public void payCreatesTheOrderAndOpens602PayAndPaidOrdersCount() {
-        login(account.token);
+        login(session);
         assertNull(pay("6"));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
@@ -206,16 +210,16 @@ public class CSMasterSDKTest {
         assertEquals(-100201, refused.getCode());
         assertEquals("支付失败", refused.getMsg());
         // unpaid until the test pays it
-        assertEquals(0, ((CSMasterGotUserInfo) login(account.token)).getPay_times());
+        assertEquals(0, ((CSMasterGotUserInfo) login(session)).getPay_times());
         MasterRoutes.pay(order.get("game_sn"));
-        CSMasterGotUserInfo user = (CSMasterGotUserInfo) login(account.token);
+        CSMasterGotUserInfo user = (CSMasterGotUserInfo) login(session);
         assertEquals(1, user.getPay_times());
         assertEquals(6f, user.getMonney(), 0.001);
     }
 
     @Test
     public void submitUserInfoReportsTheRole() {
-        login(account.token);
+        login(session);
         MasterRoutes.roleReports.clear();
         sdk.submitUserInfo(activity, CSMasterGameAction.ENTER_SERVER, new CSMasterPlatformSubUserInfo("r1", "hero", "10", "s1", "一区"));
         Wait.until(() -> !MasterRoutes.roleReports.isEmpty());
@@ -249,7 +253,7 @@ public class CSMasterSDKTest {
         assertEquals(Game602SDK.getInstance().getSDKVersion(), sdk.getPlatformVersion());
         assertEquals(0, sdk.getConfigKeys().length);
         assertTrue(sdk.hadPlatformQuitUI());
-        login(account.token);
+        login(session);
         Game602SDK.getInstance().getFloatView().hideFloat();
         TeaAgent.events.clear();
         sdk.onPause(activity);
