@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -106,6 +107,9 @@ public class FloatMenuTest extends Sdk602TestBase {
 		String ticket = UserHistoryDao.getInstance(game).getTicket(sdk().getUserID());
 		assertEquals("http://game-sdk.example/gifts?login_token=" + ticket + "&game_id=1001", web.getStringExtra(ResourceUtils.EXTRA_URL));
 		assertEquals("礼包", web.getStringExtra(ResourceUtils.EXTRA_TITLE));
+		WebSubActivity sub = start(WebSubActivity.class, web);
+		assertEquals(web.getStringExtra(ResourceUtils.EXTRA_URL), shadowOf((WebView) view(sub, "pay_web_view")).getLastLoadedUrl());
+		assertEquals("礼包", text(sub, "web_title"));
 		assertTrue(menu.isFinishing());
 		assertEquals(View.VISIBLE, layout.getVisibility());
 		assertEquals(View.GONE, unread.getVisibility());
