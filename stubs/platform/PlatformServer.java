@@ -21,12 +21,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 
 public class PlatformServer {
 
 	/** One request as a route sees it: the original host, the path, and every parameter (query, form or multipart text). */
 	public static class Request {
-		public String method;
 		public String host;
 		public String path;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
@@ -86,6 +86,7 @@ public class PlatformServer {
 			PlatformServer server = new PlatformServer();
 			server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.http.createContext("/", server::serve);
+			server.http.setExecutor(Executors.newCachedThreadPool());
 			Sdk602Routes.register(server);
 			MasterRoutes.register(server);
 			server.http.start();
@@ -128,7 +129,6 @@ public class PlatformServer {
 	private void serve(HttpExchange exchange) throws IOException {
 		Request request = new Request();
 		try {
-			request.method = exchange.getRequestMethod();
 			request.host = exchange.getRequestHeaders().getFirst("Host");
 			request.path = exchange.getRequestURI().getPath();
 			for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {

@@ -69,7 +69,12 @@ public class CSMasterAsyTask {
             throw new Exception("http " + conn.getResponseCode());
         }
         // 登录验证返回的cookie留给悬浮窗页面
-        List<String> setCookies = conn.getHeaderFields().get("Set-Cookie");
+        List<String> setCookies = null;
+        for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                setCookies = header.getValue();
+            }
+        }
         if (setCookies != null && AppPreference.instance() != null) {
             StringBuilder cookies = new StringBuilder();
             for (String cookie : setCookies) {

@@ -38,14 +38,18 @@ public class DownUtilsTest {
     @Before
     public void setUp() throws Exception {
         PlatformServer.start();
-        MasterRoutes.file = new byte[10000];
-        for (int i = 0; i < MasterRoutes.file.length; i++) {
-            MasterRoutes.file[i] = (byte) (i * 7);
-        }
+        serve(10000);
         MasterRoutes.ranges.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         apk = new File(Environment.getExternalStorageDirectory(), "game.apk");
         apk.delete();
+    }
+
+    private static void serve(int size) {
+        MasterRoutes.file = new byte[size];
+        for (int i = 0; i < size; i++) {
+            MasterRoutes.file[i] = (byte) (i * 7);
+        }
     }
 
     private void download() throws Exception {
@@ -59,6 +63,8 @@ public class DownUtilsTest {
 
     @Test
     public void pageBridgeDownloadsInFivePartsAndOpensTheInstaller() throws Exception {
+        // a few MB: the parts are asked while the length request's body is still unread
+        serve(8000000);
         new CSDownloadGame(activity).downloadGame(URL);
         Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity).getNextStartedActivity();
@@ -67,7 +73,8 @@ public class DownUtilsTest {
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
         assertArrayEquals(MasterRoutes.file, Files.readAllBytes(apk.toPath()));
         Collections.sort(MasterRoutes.ranges);
-        assertEquals(Arrays.asList("0-1999", "2000-3999", "4000-5999", "6000-7999", "8000-10000"), MasterRoutes.ranges);
+        assertEquals(Arrays.asList("0-1599999", "1600000-3199999", "3200000-4799999", "4800000-6399999", "6400000-8000000"),
+                MasterRoutes.ranges);
     }
 
     @Test

@@ -38,7 +38,7 @@ public class CSPopupDialogTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppPreference.getInstance(activity).putString("login_verify", "session_id=fromLogin");
+        AppPreference.getInstance(activity);
         shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
         CSPopupDialog.list.clear();
     }
@@ -61,7 +61,6 @@ public class CSPopupDialogTest {
         assertEquals("1", uri.getQueryParameter("sid"));
         assertEquals("sid1", uri.getQueryParameter("session_id"));
         assertEquals("860000000000001", uri.getQueryParameter("device_imei"));
-        assertEquals("session_id=fromLogin", CookieManager.getInstance().getCookie(url));
         assertNotNull(shadowOf(web).getJavascriptInterface("Contact"));
         assertNotNull(shadowOf(web).getJavascriptInterface("DownloadGame"));
         // file choice: the picture chosen comes back through uploadFile

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -32,11 +33,10 @@ import com.cs.master.entity.user.CSMasterGotUserInfo;
 import com.cs.master.entity.user.CSMasterPlatformSubUserInfo;
 import com.cs.master.widget.CSFloatViewManager;
 import com.ss.android.common.applog.TeaAgent;
-import com.teldelin.gamesdk.ApiClient;
 import com.teldelin.gamesdk.Game602SDK;
+import com.teldelin.gamesdk.Sdk602TestBase;
 import com.teldelin.gamesdk.activity.AuthActivity;
 import com.teldelin.gamesdk.activity.PayActivity;
-import com.teldelin.gamesdk.entity.http.HttpDataMobile;
 import com.teldelin.gamesdk.jsbridge.JavaScriptObject;
 import com.teldelin.gamesdk.open.UGameOrientation;
 import com.teldelin.gamesdk.open.UGameState;
@@ -58,14 +58,11 @@ import java.util.Map;
 
 import platform.MasterRoutes;
 import platform.PlatformServer;
-import platform.Sdk602Routes;
 
 @RunWith(RobolectricTestRunner.class)
 public class CSMasterSDKTest {
     private final CSMasterSDK sdk = CSMasterSDK.getInstance();
     private Activity activity;
-    private PlatformServer.Account account;
-    private String session;
     private Object answer;
     private final CSMasterCallBack<Object> callBack = new CSMasterCallBack<Object>() {
         @Override
@@ -95,9 +92,8 @@ public class CSMasterSDKTest {
 
     @Before
     public void setUp() throws Exception {
-        account = PlatformServer.start().createAccount(null, "pw");
-        session = "session" + account.uid;
-        Sdk602Routes.sessions.put(session, account.uid);
+        PlatformServer.start();
+        Sdk602TestBase.fresh602();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk.initGameActivity(activity);
     }
@@ -118,19 +114,29 @@ public class CSMasterSDKTest {
         return answer;
     }
 
-    /** The game's login; the 602 login screen signs in with the session token given. */
+    /** The game's login: the 602 login screen signs in with a one-tap account, or with the saved one's ticket. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private Object login(String sessionToken) {
+    private Object login() {
         answer = null;
         sdk.login(activity, (CSMasterCallBack) callBack);
-        assertEquals(AuthActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        HttpDataMobile user = new HttpDataMobile();
-        user.setUser_id(account.uid);
-        user.setUser_name(account.userName);
-        user.setSession_token(sessionToken);
-        user.setLogin_token("ticket");
-        ApiClient.onLoginSuccess(activity, user, false);
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        View oneTap = auth.findViewById(R.id.btn_register);
+        if (oneTap != null) {
+            oneTap.performClick();
+        }
         return await();
+    }
+
+    /** The 602 account signed in last. */
+    private static PlatformServer.Account account() {
+        synchronized (PlatformServer.get().accounts) {
+            for (PlatformServer.Account account : PlatformServer.get().accounts.values()) {
+                if (account.uid.equals(Game602SDK.getInstance().getUserID())) {
+                    return account;
+                }
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -168,9 +174,9 @@ public class CSMasterSDKTest {
 
     @Test
     public void loginAnswersTheAggregatorUserAndShowsTheFloatBall() {
-        CSMasterGotUserInfo user = (CSMasterGotUserInfo) login(session);
-        assertEquals("602_" + account.userName, user.getUserName());
-        assertEquals(String.valueOf(account.registerTime), user.getRegister_time());
+        CSMasterGotUserInfo user = (CSMasterGotUserInfo) login();
+        assertEquals("602_" + account().userName, user.getUserName());
+        assertEquals(String.valueOf(account().registerTime), user.getRegister_time());
         assertNotNull(user.getSession_id());
         assertEquals(0, user.getPay_times());
         assertNotNull(Game602SDK.getInstance().getFloatView());
@@ -180,13 +186,17 @@ public class CSMasterSDKTest {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         content.getChildAt(content.getChildCount() - 1).performClick();
         WebView page = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_left_layout);
-        assertEquals(user.getUserName(), Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("username"));
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(user.getUserName(), Uri.parse(url).getQueryParameter("username"));
+        // the login's cookie reaches the page
+        assertEquals("session_id=" + user.getSession_id(), CookieManager.getInstance().getCookie(url));
         ShadowDialog.getLatestDialog().dismiss();
-        CSMasterErrorInfo refused = (CSMasterErrorInfo) login("no-such-token");
+        // a session token the aggregator's server does not know
+        answer = null;
+        Game602SDK.getInstance().getLoginListener().callback(UGameState.SUCCESS, "登录成功", "no-such-token");
+        CSMasterErrorInfo refused = (CSMasterErrorInfo) await();
         assertEquals(1, refused.getCode());
         assertEquals("登录凭证无效", refused.getMsg());
-        answer = null;
-        login(session);
         answer = null;
         Game602SDK.getInstance().getLoginListener().callback(UGameState.FAIL, "cancel", "");
         CSMasterErrorInfo failed = (CSMasterErrorInfo) answer;
@@ -197,7 +207,7 @@ public class CSMasterSDKTest {
     @Test
     @SuppressWarnings("unchecked")
     public void payCreatesTheOrderAndOpens602PayAndPaidOrdersCount() {
-        login(session);
+        login();
         assertNull(pay("6"));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
@@ -210,22 +220,22 @@ public class CSMasterSDKTest {
         assertEquals(-100201, refused.getCode());
         assertEquals("支付失败", refused.getMsg());
         // unpaid until the test pays it
-        assertEquals(0, ((CSMasterGotUserInfo) login(session)).getPay_times());
+        assertEquals(0, ((CSMasterGotUserInfo) login()).getPay_times());
         MasterRoutes.pay(order.get("game_sn"));
-        CSMasterGotUserInfo user = (CSMasterGotUserInfo) login(session);
+        CSMasterGotUserInfo user = (CSMasterGotUserInfo) login();
         assertEquals(1, user.getPay_times());
         assertEquals(6f, user.getMonney(), 0.001);
     }
 
     @Test
     public void submitUserInfoReportsTheRole() {
-        login(session);
+        login();
         MasterRoutes.roleReports.clear();
         sdk.submitUserInfo(activity, CSMasterGameAction.ENTER_SERVER, new CSMasterPlatformSubUserInfo("r1", "hero", "10", "s1", "一区"));
         Wait.until(() -> !MasterRoutes.roleReports.isEmpty());
         Map<String, String> report = MasterRoutes.roleReports.get(0);
         assertEquals("ENTER_SERVER", report.get("action"));
-        assertEquals("602_" + account.userName, report.get("username"));
+        assertEquals("602_" + account().userName, report.get("username"));
         assertEquals("r1", report.get("role_id"));
         assertEquals("一区", report.get("server_name"));
     }
@@ -253,7 +263,7 @@ public class CSMasterSDKTest {
         assertEquals(Game602SDK.getInstance().getSDKVersion(), sdk.getPlatformVersion());
         assertEquals(0, sdk.getConfigKeys().length);
         assertTrue(sdk.hadPlatformQuitUI());
-        login(session);
+        login();
         Game602SDK.getInstance().getFloatView().hideFloat();
         TeaAgent.events.clear();
         sdk.onPause(activity);
