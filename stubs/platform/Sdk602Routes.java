@@ -1,7 +1,7 @@
 // Stand-in for the 602 SDK server's paths (see PlatformServer): every address in ApiUrls under
 // http://sdk.game.example/. Answers {"errno":0|1,"msg":...,"data":...} as JsonRequestTask and
 // StringRequestTask parse it. In-memory store: accounts (PlatformServer.accounts; login_token is the
-// account's token), session tokens, real names, orders (unpaid unless a test calls pay), feedback,
+// account's token), session tokens, real names, orders (never paid here), feedback,
 // reports, and the operator's settings (contacts, menu list, scroll message, exit picture/link),
 // which start empty and a test may set.
 package platform;
@@ -19,7 +19,7 @@ import java.util.UUID;
 public class Sdk602Routes {
 	/** session token -> uid */
 	public static final Map<String, String> sessions = Collections.synchronizedMap(new LinkedHashMap<String, String>());
-	/** game_sn -> order fields, with "uid" and "paid" ("0" until pay) */
+	/** game_sn -> order fields, with "uid" and "paid" ("0") */
 	public static final Map<String, Map<String, String>> orders = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
 	public static final List<PlatformServer.Request> feedback = Collections.synchronizedList(new ArrayList<PlatformServer.Request>());
 	/** start-up statistics and online-time reports */
@@ -30,11 +30,6 @@ public class Sdk602Routes {
 	public static volatile String menuJson = "", scrollMessage = "", exitImage = "", exitLink = "";
 	private static final Set<String> newAccounts = Collections.synchronizedSet(new HashSet<String>());
 	private static final Random random = new Random();
-
-	/** Marks an order paid (a test's own call). */
-	public static void pay(String gameSn) {
-		orders.get(gameSn).put("paid", "1");
-	}
 
 	/** Clears every store and setting. */
 	public static void reset() {

@@ -1,11 +1,9 @@
-// Stand-in for the Cocos2d-x engine's helper: it records that the game asked to end.
+// Stand-in for the Cocos2d-x engine's helper: it prints what the game asks of the engine.
 package org.cocos2dx.lib;
 
 public class Cocos2dxHelper {
-	public static boolean ended;
-
 	public static void end() {
-		ended = true;
+		System.out.println("Cocos2dxHelper: end");
 	}
 
 	public static void terminateProcess() {

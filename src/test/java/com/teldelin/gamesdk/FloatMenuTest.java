@@ -28,6 +28,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cs.master.Wait;
 import com.teldelin.gamesdk.activity.CusServicesActivity;
 import com.teldelin.gamesdk.activity.FeedbackActivity;
 import com.teldelin.gamesdk.activity.FloatMenuActivity;
@@ -43,7 +44,6 @@ import com.teldelin.gamesdk.view.MenuGridAdapter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.LinkedList;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -197,11 +197,7 @@ public class FloatMenuTest extends Sdk602TestBase {
 		Sdk602Routes.contacts.put("phone", "4001234567");
 		Sdk602Routes.contacts.put("time", "9:00-21:00");
 		ApiClient.requestServiceInfo(game);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return SdkDataManager.getInstance().getParamMap().containsKey("phone");
-			}
-		});
+		Wait.until(() -> SdkDataManager.getInstance().getParamMap().containsKey("phone"));
 		CusServicesActivity services = start(CusServicesActivity.class, null);
 		assertEquals("公众号:svc602", text(services, "wexin"));
 		assertEquals("4001234567", text(services, "cs_tele"));
@@ -261,21 +257,13 @@ public class FloatMenuTest extends Sdk602TestBase {
 		final File images = new File(ImageUtil.createImageFile().getPath()).getParentFile();
 		final int before = images.list().length;
 		shadowOf(feedback).receiveResult(picked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return images.list().length > before;
-			}
-		});
+		Wait.until(() -> images.list().length > before);
 		idleFor(200);
 
 		((EditText) view(feedback, "et_content")).setText("闪退");
 		submit.performClick();
 		assertFalse(submit.isEnabled());
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return feedback.isFinishing();
-			}
-		});
+		Wait.until(() -> feedback.isFinishing());
 		assertEquals("反馈提交成功", ShadowToast.getTextOfLatestToast());
 		PlatformServer.Request sent = Sdk602Routes.feedback.get(0);
 		assertEquals("闪退", sent.param("content"));
@@ -287,11 +275,7 @@ public class FloatMenuTest extends Sdk602TestBase {
 		((EditText) view(refused, "et_content")).setText("闪退");
 		final Button again = (Button) view(refused, "submit");
 		again.performClick();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return again.isEnabled();
-			}
-		});
+		Wait.until(() -> again.isEnabled());
 		assertEquals("提交", again.getText().toString());
 		assertEquals("反馈提交失败,请稍候再试", ShadowToast.getTextOfLatestToast());
 		assertFalse(refused.isFinishing());

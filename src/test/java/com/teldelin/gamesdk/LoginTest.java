@@ -9,12 +9,12 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.cs.master.Wait;
 import com.ss.android.common.lib.EventUtils;
 import com.teldelin.gamesdk.activity.AuthActivity;
 import com.teldelin.gamesdk.db.UserHistoryDao;
 import com.teldelin.gamesdk.open.UGameState;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,21 +65,13 @@ public class LoginTest extends Sdk602TestBase {
 
 		password.setText("wrong");
 		view(auth, "btn_login").performClick();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return "账号或密码错误".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		Wait.until(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(auth.isFinishing());
 		assertNull(answer.code);
 
 		password.setText("secret");
 		view(auth, "btn_login").performClick();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return answer.code != null;
-			}
-		});
+		Wait.until(() -> answer.code != null);
 		assertEquals(UGameState.SUCCESS, (int) answer.code);
 		assertTrue(auth.isFinishing());
 		assertEquals(server.accounts.get("alice").uid, sdk().getUserID());
@@ -92,21 +84,13 @@ public class LoginTest extends Sdk602TestBase {
 		final Answer fast = new Answer();
 		AuthActivity auth = openLogin(true, fast);
 		assertNull(view(auth, "et_username"));
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return fast.code != null;
-			}
-		});
+		Wait.until(() -> fast.code != null);
 		assertEquals(UGameState.SUCCESS, (int) fast.code);
 
 		server.accountByToken(UserHistoryDao.getInstance(game).getTicket(uid)).token = "revoked";
 		auth = openLogin(true, new Answer());
 		final AuthActivity refused = auth;
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return view(refused, "et_username") != null;
-			}
-		});
+		Wait.until(() -> view(refused, "et_username") != null);
 		assertEquals("", UserHistoryDao.getInstance(game).getTicket(uid));
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.cs.master.Wait;
 import com.ss.android.common.lib.EventUtils;
 import com.teldelin.gamesdk.activity.PayActivity;
 import com.teldelin.gamesdk.activity.RealNameActivity;
@@ -22,7 +23,6 @@ import com.teldelin.gamesdk.open.UGameSwtichLoginListener;
 import com.teldelin.gamesdk.utils.HttpUtils;
 
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -110,11 +110,7 @@ public class PayAndRealNameTest extends Sdk602TestBase {
 		((EditText) view(screen, "et_real_name")).setText("张三");
 		((EditText) view(screen, "et_id_card")).setText("110101199001011234");
 		view(screen, "btn_submit").performClick();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return answer.code != null;
-			}
-		});
+		Wait.until(() -> answer.code != null);
 		assertEquals(UGameState.SUCCESS, (int) answer.code);
 		assertTrue(sdk().isRealName());
 		assertTrue(screen.isFinishing());
@@ -123,11 +119,7 @@ public class PayAndRealNameTest extends Sdk602TestBase {
 
 		sdk().setRealName(false);
 		sdk().checkRealName(game);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return sdk().isRealName();
-			}
-		});
+		Wait.until(() -> sdk().isRealName());
 		Answer again = new Answer();
 		sdk().callRealNameVertify(game, again);
 		assertEquals(UGameState.SUCCESS, (int) again.code);

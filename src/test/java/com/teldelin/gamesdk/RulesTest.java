@@ -10,6 +10,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 
+import com.cs.master.Wait;
 import com.teldelin.gamesdk.db.SdkDataManager;
 import com.teldelin.gamesdk.db.UserHistoryDao;
 import com.teldelin.gamesdk.db.UserHistoryDbHelper;
@@ -151,11 +152,7 @@ public class RulesTest extends Sdk602TestBase {
 	public void onlineTimeReportsEveryFifthTick() throws Exception {
 		init();
 		Game602Application.getInstance().getExecutorService().shutdownNow();
-		await(new java.util.concurrent.Callable<Boolean>() {
-			public Boolean call() {
-				return Sdk602Routes.reports.size() == 1 && Game602Application.getInstance().getExecutorService().isTerminated();
-			}
-		});
+		Wait.until(() -> Sdk602Routes.reports.size() == 1 && Game602Application.getInstance().getExecutorService().isTerminated());
 		Context app = RuntimeEnvironment.getApplication();
 		SharedPreferencesUtils.setString(app, "total_time", "3");
 		SharedPreferencesUtils.setString(app, "last_client_time", "100");

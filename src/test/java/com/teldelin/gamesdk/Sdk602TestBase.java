@@ -1,13 +1,12 @@
 package com.teldelin.gamesdk;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
+import com.cs.master.Wait;
 import com.ss.android.common.applog.TeaAgent;
 import com.ss.android.common.lib.EventUtils;
 import com.teldelin.gamesdk.activity.AuthActivity;
@@ -21,7 +20,6 @@ import com.teldelin.gamesdk.view.LoadingDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -53,8 +51,14 @@ public abstract class Sdk602TestBase {
 	@Before
 	public void fresh() throws Exception {
 		server = PlatformServer.start();
+		fresh602();
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** Forgets the 602 SDK's singletons, its saved accounts and the stand-in's store. */
+	public static void fresh602() throws Exception {
 		Sdk602Routes.reset();
-		server.received.clear();
+		PlatformServer.get().received.clear();
 		for (Class<?> c : new Class<?>[] { Game602SDK.class, UserHistoryDao.class, SdkDataManager.class, TouTiaoSdk.class }) {
 			Field f = c.getDeclaredField("instance");
 			f.setAccessible(true);
@@ -64,32 +68,15 @@ public abstract class Sdk602TestBase {
 		new File(UserHistoryDbHelper.DB_PATH).delete();
 		EventUtils.events.clear();
 		TeaAgent.events.clear();
-		game = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	protected static Game602SDK sdk() {
 		return Game602SDK.getInstance();
 	}
 
-	/** Runs the main looper until the condition holds (background requests answer meanwhile). */
-	protected static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(10);
-		}
-		assertTrue("timed out", condition.call());
-	}
-
-	protected static void idleFor(long millis) throws Exception {
+	protected static void idleFor(long millis) {
 		final long end = System.currentTimeMillis() + millis;
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return System.currentTimeMillis() >= end;
-			}
-		});
+		Wait.until(() -> System.currentTimeMillis() >= end);
 	}
 
 	protected static Intent nextStarted() {
@@ -118,11 +105,7 @@ public abstract class Sdk602TestBase {
 		sdk().login(game, false, answer);
 		AuthActivity auth = start(AuthActivity.class, nextStarted());
 		view(auth, "btn_register").performClick();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return answer.code != null;
-			}
-		});
+		Wait.until(() -> answer.code != null);
 		return answer;
 	}
 }

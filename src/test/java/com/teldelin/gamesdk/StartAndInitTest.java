@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cs.master.Wait;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ss.android.common.applog.TeaAgent;
 import com.teldelin.gamesdk.activity.DialogActivity;
@@ -16,7 +17,6 @@ import com.teldelin.gamesdk.open.UGameState;
 import com.teldelin.gamesdk.utils.CrashHandler;
 import com.teldelin.gamesdk.view.ExitDialog;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import org.junit.Test;
@@ -53,12 +53,8 @@ public class StartAndInitTest extends Sdk602TestBase {
 		assertEquals("chanA#sub1", sdk().getChannel());
 		assertEquals("chanA#sub1", ResourceUtils.getStoredChannel(game));
 		final SdkDataManager data = SdkDataManager.getInstance();
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return data.getCurrentRequest() != null && data.getRequestQueue().size() == 1 && !data.getParamMap().isEmpty()
-						&& Sdk602Routes.reports.size() == 1;
-			}
-		});
+		Wait.until(() -> data.getCurrentRequest() != null && data.getRequestQueue().size() == 1 && !data.getParamMap().isEmpty()
+						&& Sdk602Routes.reports.size() == 1);
 		PlatformServer.Request startup = Sdk602Routes.reports.get(0);
 		assertEquals("/log/appStartup", startup.path);
 		assertEquals("1001", startup.param("game_id"));

@@ -16,9 +16,4 @@ public class CSMasterErrorInfo {
     public String getMsg() {
         return msg;
     }
-
-    @Override
-    public String toString() {
-        return code + ":" + msg;
-    }
 }

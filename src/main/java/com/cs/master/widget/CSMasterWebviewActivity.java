@@ -27,7 +27,6 @@ public class CSMasterWebviewActivity extends Activity {
         setContentView(webView);
         WebSettings setting = webView.getSettings();
         setting.setJavaScriptEnabled(true);
-        setting.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -54,15 +53,6 @@ public class CSMasterWebviewActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == WebViewUpload.REQUEST_CODE) {
             chromeClient.uploadImgFromSysPhotos(resultCode, data);
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
         }
     }
 

@@ -3,32 +3,21 @@ package com.cs.master.widget;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 /**
- * 页面的进度及文件选择(从相册选图上传), 选择结果经 uploadImgFromSysPhotos 交回页面
+ * 页面的文件选择(从相册选图上传), 选择结果经 uploadImgFromSysPhotos 交回页面
  */
 public class WebViewUpload extends WebChromeClient {
     public static final int REQUEST_CODE = 10001;
-    private ProgressBar progressBar;
     private Activity mActivity;
     private ValueCallback<Uri[]> filePathCallback;
 
     public WebViewUpload(ProgressBar progressBar, Activity activity) {
-        this.progressBar = progressBar;
         this.mActivity = activity;
-    }
-
-    @Override
-    public void onProgressChanged(WebView view, int newProgress) {
-        if (progressBar != null) {
-            progressBar.setProgress(newProgress);
-            progressBar.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
-        }
     }
 
     @Override

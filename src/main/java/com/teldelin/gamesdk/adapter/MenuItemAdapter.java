@@ -54,9 +54,7 @@ public class MenuItemAdapter extends BaseAdapter {
 		}
 		MenuItemEntity item = getItem(position);
 		ImageView icon = (ImageView) convertView.findViewById(ResourceUtils.getResId(context, "id", "menu_icon"));
-		if (ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().displayImage(item.getImgPath(), icon);
-		}
+		ImageLoader.getInstance().displayImage(item.getImgPath(), icon);
 		((TextView) convertView.findViewById(ResourceUtils.getResId(context, "id", "menu_title"))).setText(item.getTitle());
 		convertView.findViewById(ResourceUtils.getResId(context, "id", "float_unread"))
 				.setVisibility(item.getUnreadCount() > 0 ? View.VISIBLE : View.GONE);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.util.Map;
@@ -169,5 +170,26 @@ public class SDKTest {
 		assertTrue(dialog.isShowing());
 		assertEquals("是否退出游戏", shadowOf(dialog).getMessage().toString());
 		assertEquals("退出游戏", shadowOf(dialog).getTitle().toString());
+	}
+
+	@Test
+	public void loginRspAndLifecycleReachTheChannelAndNoUserCentreAnswersNothing() {
+		ChannelInterface.events.clear();
+		SDK.loginRsp("{\"code\":0}");
+		SDK.onCreate();
+		SDK.onStart();
+		SDK.onResume();
+		SDK.onWindowFocusChanged(true);
+		SDK.onNewIntent(new Intent());
+		SDK.onActivityResult(7, 0, null);
+		SDK.onPause();
+		SDK.onStop();
+		SDK.onRestart();
+		SDK.onDestroy();
+		SDK.openSdkUserCenter();
+		idle();
+		assertEquals("[onLoginRsp {\"code\":0}, onCreate, onStart, onResume, onWindowFocusChanged true, onNewIntent, "
+				+ "onActivityResult 7, onPause, onStop, onRestart, onDestroy]", ChannelInterface.events.toString());
+		assertTrue(Cocos2dxLuaJavaBridge.calls.isEmpty());
 	}
 }

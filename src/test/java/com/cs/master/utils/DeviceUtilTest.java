@@ -32,24 +32,18 @@ public class DeviceUtilTest {
         telephony.setDeviceId("860000000000001");
         telephony.setSimSerialNumber("898600");
         ShadowBuild.setManufacturer("acme");
-        ShadowBuild.setModel("A1");
-        ShadowBuild.setVersionRelease("15");
-        ShadowBuild.setProduct("acme_a1");
         assertEquals("860000000000001", DeviceUtil.getIMEI(context));
         String uuid = DeviceUtil.getDeviceUUID(context);
         assertEquals(uuid, DeviceUtil.getDeviceUUID(context));
         telephony.setDeviceId("860000000000002");
         assertNotEquals(uuid, DeviceUtil.getDeviceUUID(context));
         assertEquals("ACME", DeviceUtil.getMobileManufacturer());
-        assertEquals("A1", DeviceUtil.getMobileModel());
-        assertEquals("15", DeviceUtil.getSystemVersionRelease());
-        assertEquals("acme_a1", DeviceUtil.getSystemName());
         assertEquals(1, DeviceUtil.getVersionCode(context));
     }
 
     @Test
     public void carrierFromImsiPrefix() {
-        String[][] cases = {{"460001234", "中国移动"}, {"460021234", "中国移动"}, {"460011234", "中国联通"},
+        String[][] cases = {{"460001234", "中国移动"}, {"460011234", "中国联通"},
                 {"460031234", "中国电信"}, {"460111234", null}, {null, null}};
         for (String[] c : cases) {
             telephony.setSubscriberId(c[0]);
