@@ -1,8 +1,8 @@
 // Stand-in for the aggregator server (master.game.example, the addresses in com.cs.master.http.CSMasterHttp;
 // see PlatformServer): checks a 602 session token and answers the user's aggregator record, creates orders
 // (never paid unless a test's own call pays one), keeps role reports, answers the union pay config the
-// operator set (none until a test or the example sets one), the pay total and count per user from paid
-// orders, and serves one file with byte ranges.
+// operator set (none until a test or the example sets one), the pay total and count per known user from
+// paid orders, and serves one file with byte ranges.
 package platform;
 
 import java.util.ArrayList;
@@ -128,6 +128,9 @@ public class MasterRoutes {
 			return PlatformServer.Response.text(out.append("]").toString());
 		});
 		server.route("/api/pay_total.php", request -> {
+			if (!knownUser(request.param("username"))) {
+				return json("status", "2", "msg", "用户不存在");
+			}
 			float[] total = payTotal(request.param("username"));
 			return json("status", "0", "checksum", String.valueOf(total[0]), "times", (int) total[1]);
 		});

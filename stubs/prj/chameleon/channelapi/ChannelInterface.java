@@ -45,7 +45,7 @@ public class ChannelInterface {
 		try {
 			accounts++;
 			account = new JSONObject();
-			account.put("uid", String.valueOf(10000 + accounts));
+			account.put("uid", 10000 + accounts);
 			account.put("user_name", "player" + accounts);
 			account.put("session_id", UUID.randomUUID().toString());
 			account.put("others", "{}");

@@ -92,17 +92,14 @@ public class SDK {
 										data = new JSONObject();
 										data.put("resultCode", 1);
 
-										// If uid, user_name, session_id or others is missing or is
-										// not a String, get or the cast throws. The catch below
-										// swallows it, so Lua receives no login callback at all.
-										data.put("uid", (String) jsonObject.get("uid"));
-										data.put("user_name", (String) jsonObject.get("user_name"));
-										data.put("session_id", (String) jsonObject.get("session_id"));
+										data.put("uid", jsonObject.optString("uid"));
+										data.put("user_name", jsonObject.optString("user_name"));
+										data.put("session_id", jsonObject.optString("session_id"));
 										data.put("channel_id", ChannelInterface.getChannelID());
 										data.put("game_channel_id", ChannelInterface.getGameChannelId());
 										data.put("game_id", SdkInfo.getInstance().getGameId());
 
-										data.put("others", (String) jsonObject.get("others"));
+										data.put("others", jsonObject.optString("others"));
 
 										// Success payload example:
 										// {"resultCode":1,"uid":...,"session_id":...,"channel_id":...,"game_id":...}.

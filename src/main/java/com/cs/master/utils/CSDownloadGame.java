@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
 import com.cs.master.callback.CSMasterDownCallback;
 
@@ -33,6 +34,17 @@ public class CSDownloadGame {
                 intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mActivity.startActivity(intent);
+            }
+
+            @Override
+            public void onFailed(final String error) {
+                LogUtil.e("libMaster", "download failed:" + error);
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mActivity, "下载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }

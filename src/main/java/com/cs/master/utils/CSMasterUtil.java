@@ -2,6 +2,7 @@ package com.cs.master.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -75,6 +76,7 @@ public class CSMasterUtil {
                     } else {
                         set_times = Integer.valueOf(jsonObject.getString("ext3"));
                     }
+                    final boolean isContrastTimeReturn;
                     if (TextUtils.isEmpty(jsonObject.getString("ext1"))) {
                         isContrastTimeReturn = true;
                     } else {
@@ -114,8 +116,8 @@ public class CSMasterUtil {
                                                     callBack.onSwitch(FAIL_CODE);
                                                     return;
                                                 }
-                                                final String url = "http://pay.example/pay.php?username=" + userName + "&amount=" + masterCpPayInfo.getAmount()
-                                                        + "&gid=" + ConfigUtil.getAppgameAppId(context) + "&_server=" + masterCpPayInfo.getZoneId() + "&union=1" + "&extra_info=" + masterCpPayInfo.getExtraData()
+                                                final String url = "https://pay.example/pay.php?username=" + Uri.encode(userName) + "&amount=" + Uri.encode(masterCpPayInfo.getAmount())
+                                                        + "&gid=" + ConfigUtil.getAppgameAppId(context) + "&_server=" + Uri.encode(masterCpPayInfo.getZoneId()) + "&union=1" + "&extra_info=" + Uri.encode(masterCpPayInfo.getExtraData())
                                                         + "&cp=" + channelName;
                                                 Intent intent = new Intent(context, CSMasterWebviewActivity.class);
                                                 intent.putExtra("url", url);
@@ -128,8 +130,10 @@ public class CSMasterUtil {
                                         } else {
                                             callBack.onSwitch(FAIL_CODE);
                                         }
+                                    } else {
+                                        callBack.onSwitch(FAIL_CODE);
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     callBack.onSwitch(FAIL_CODE);
                                     e.printStackTrace();
                                 }
@@ -143,7 +147,7 @@ public class CSMasterUtil {
                     } else {
                         callBack.onSwitch(FAIL_CODE);
                     }
-                } catch (JSONException e1) {
+                } catch (JSONException | NumberFormatException e1) {
                     Log.e("tag", "解析错误");
                     callBack.onSwitch(FAIL_CODE);
                 }
@@ -195,6 +199,7 @@ public class CSMasterUtil {
                     } else {
                         set_times = Integer.valueOf(jsonObject.getString("ext3"));
                     }
+                    final boolean isContrastTimeReturn;
                     if (TextUtils.isEmpty(jsonObject.getString("ext1"))) {
                         isContrastTimeReturn = true;
                     } else {
@@ -225,7 +230,7 @@ public class CSMasterUtil {
                     } else {
                         callBack.onSwitch(FAIL_CODE);
                     }
-                } catch (JSONException e1) {
+                } catch (JSONException | NumberFormatException e1) {
                     Log.e("tag", "解析错误");
                     callBack.onSwitch(FAIL_CODE);
                 }
@@ -277,6 +282,7 @@ public class CSMasterUtil {
                     } else {
                         set_times = Integer.valueOf(jsonObject.getString("ext3"));
                     }
+                    final boolean isContrastTimeReturn;
                     if (TextUtils.isEmpty(jsonObject.getString("ext1"))) {
                         isContrastTimeReturn = true;
                     } else {
@@ -293,7 +299,7 @@ public class CSMasterUtil {
                     LoginInfoMap.put("isContrastTimeReturn", isContrastTimeReturn);
                     LoginInfoMap.put("set_times", set_times);
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     Log.e("tag", "解析错误");
                 }
             }
@@ -338,8 +344,8 @@ public class CSMasterUtil {
                                         callBack.onSwitch(FAIL_CODE);
                                         return;
                                     }
-                                    final String url = "http://pay.example/pay.php?username=" + userName + "&amount=" + masterCpPayInfo.getAmount()
-                                            + "&gid=" + ConfigUtil.getAppgameAppId(context) + "&_server=" + masterCpPayInfo.getZoneId() + "&union=1" + "&extra_info=" + masterCpPayInfo.getExtraData()
+                                    final String url = "https://pay.example/pay.php?username=" + Uri.encode(userName) + "&amount=" + Uri.encode(masterCpPayInfo.getAmount())
+                                            + "&gid=" + ConfigUtil.getAppgameAppId(context) + "&_server=" + Uri.encode(masterCpPayInfo.getZoneId()) + "&union=1" + "&extra_info=" + Uri.encode(masterCpPayInfo.getExtraData())
                                             + "&cp=" + channelName;
                                     Intent intent = new Intent(context, CSMasterWebviewActivity.class);
                                     intent.putExtra("url", url);
@@ -351,8 +357,10 @@ public class CSMasterUtil {
                             } else {
                                 callBack.onSwitch(FAIL_CODE);
                             }
+                        } else {
+                            callBack.onSwitch(FAIL_CODE);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         callBack.onSwitch(FAIL_CODE);
                         e.printStackTrace();
                     }
@@ -363,12 +371,14 @@ public class CSMasterUtil {
                     callBack.onSwitch(FAIL_CODE);
                 }
             });
+        } else {
+            callBack.onSwitch(FAIL_CODE);
         }
     }
 
     public static void getOrderid(Context context, String username, CSMasterCpPayInfo masterCpPayInfo, String channelName) {
-        String url = "http://pay.example/pay.php?username=" + username + "&amount=" + masterCpPayInfo.getAmount()
-                + "&gid=" + ConfigUtil.getAppgameAppId(context) + "&_server=" + masterCpPayInfo.getZoneId() + "&union=1" + "&extra_info=" + masterCpPayInfo.getExtraData()
+        String url = "https://pay.example/pay.php?username=" + Uri.encode(username) + "&amount=" + Uri.encode(masterCpPayInfo.getAmount())
+                + "&gid=" + ConfigUtil.getAppgameAppId(context) + "&_server=" + Uri.encode(masterCpPayInfo.getZoneId()) + "&union=1" + "&extra_info=" + Uri.encode(masterCpPayInfo.getExtraData())
                 + "&cp=" + channelName;
         LogUtil.e("libMaster", "url:" + url);
         Intent intent = new Intent(context, CSMasterWebviewActivity.class);

@@ -26,6 +26,7 @@ public class DownUtils {
 
                     URLConnection connection = url.openConnection();
                     len = connection.getContentLength();
+                    connection.getInputStream().close();
 
                     String fileName = "update.apk";
                     int startIndex = path.lastIndexOf("/");
@@ -72,7 +73,9 @@ public class DownUtils {
                         while (notFinished && !thread.isInterrupted()) {
                             long downloaded = 0;
                             for (MultiThread th : thr) {
-                                downloaded += th.getSum();
+                                if (th != null) {
+                                    downloaded += th.getSum();
+                                }
                             }
                             downloaded += reload;
                             callback.onSuccess(downloaded + "");
@@ -91,8 +94,10 @@ public class DownUtils {
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    callback.onFailed(e.toString());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    callback.onFailed(e.toString());
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -104,8 +109,10 @@ public class DownUtils {
     public static void closeThread() {
         if (thr != null && thr.length > 0) {
             for (int i = 0; i < thr.length; i++) {
-                thr[i].setFlag(false);
-                thr[i].interrupt();
+                if (thr[i] != null) {
+                    thr[i].setFlag(false);
+                    thr[i].interrupt();
+                }
                 thr[i] = null;
             }
             thread.interrupt();

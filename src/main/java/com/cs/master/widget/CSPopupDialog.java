@@ -122,7 +122,7 @@ public class CSPopupDialog extends Dialog {
 	protected void processLogic() {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("gid", ConfigUtil.getAppgameAppId(mActivity));
-		param.put("username", csMasterGotUserInfo.getUserName());
+		param.put("username", csMasterGotUserInfo == null ? "" : csMasterGotUserInfo.getUserName());
 		param.put("sid", "1");
 		if (list != null && list.size() == 0) {
 			if (csMasterGotUserInfo == null) {
@@ -205,7 +205,7 @@ public class CSPopupDialog extends Dialog {
 		setting.setSupportMultipleWindows(true);// 设置可以支持多窗口
 		setting.setBlockNetworkImage(false);
 		if (Build.VERSION.SDK_INT >= 21) {
-			setting.setMixedContentMode(setting.MIXED_CONTENT_ALWAYS_ALLOW);
+			setting.setMixedContentMode(setting.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		webView.setVerticalScrollBarEnabled(true);

@@ -123,6 +123,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                                     if (floatView != null) {
                                         floatView.hideFloat();
                                         floatView.destory();
+                                        floatView = null;
                                     }
                                     // 通知游戏登录失败
                                     callBack.onFailed(masterErrorInfo);
@@ -133,6 +134,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                     if (floatView != null) {
                         floatView.hideFloat();
                         floatView.destory();
+                        floatView = null;
                     }
                     // 通知游戏登录失败
                     callBack.onFailed(new CSMasterErrorInfo(-100103, "登录失败"));

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import platform.MasterRoutes;
@@ -29,7 +31,7 @@ import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CSMasterUtilTest {
-    private static final String PAY_URL = "http://pay.example/pay.php?username=602_t&amount=6&gid=1001&_server=s1&union=1&extra_info=ext&cp=602";
+    private static final String PAY_URL = "https://pay.example/pay.php?username=602_t&amount=6&gid=1001&_server=s1&union=1&extra_info=role%3D9%26day%3D1&cp=602";
     private Activity activity;
     private int code;
 
@@ -38,6 +40,7 @@ public class CSMasterUtilTest {
         PlatformServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         CSMasterUtil.setUserName(activity, "602_t");
+        MasterRoutes.users.put("t", new HashMap<String, String>(Collections.singletonMap("username", "602_t")));
         MasterRoutes.setUnionConfig("1001", "click", "10", "3600", "1", "2");
         code = 0;
     }
@@ -54,7 +57,7 @@ public class CSMasterUtilTest {
         CSMasterCpPayInfo info = new CSMasterCpPayInfo();
         info.setAmount("6");
         info.setZoneId("s1");
-        info.setExtraData("ext");
+        info.setExtraData("role=9&day=1");
         return info;
     }
 
@@ -80,6 +83,8 @@ public class CSMasterUtilTest {
         MasterRoutes.setUnionConfig("1001", "click", "10", "3600", "1", "2");
         MasterRoutes.unionConfig.get(0).remove("ext3");
         assertEquals(2, getInfo(7200, 10, 2));
+        MasterRoutes.setUnionConfig("1001", "click", "", "3600", "1", "2");
+        assertEquals(2, getInfo(7200, 10, 2));
     }
 
     @Test
@@ -90,6 +95,12 @@ public class CSMasterUtilTest {
         assertEquals(1, code);
         assertEquals("602", payPage().getStringExtra("channel"));
         assertTrue(PlatformServer.get().received.contains("master.game.example /api/pay_total.php"));
+        // the pay total of a user the server does not know
+        CSMasterUtil.setUserName(activity, "602_nobody");
+        code = 0;
+        CSMasterUtil.trigger(activity, "602", "602_nobody", System.currentTimeMillis() / 1000, 0, payInfo(), c -> code = c);
+        Wait.until(() -> code != 0);
+        assertEquals(2, code);
     }
 
     @Test
@@ -109,6 +120,17 @@ public class CSMasterUtilTest {
         assertEquals(2, code);
         info.put("set_times", 0);
         info.put("maxAmount", 1);
+        code = 0;
+        CSMasterUtil.triggerWay(info, activity, "602_t", "602", 0, payInfo(), c -> code = c);
+        Wait.until(() -> code != 0);
+        assertEquals(2, code);
+        info.put("isSwitch", "close");
+        code = 0;
+        CSMasterUtil.triggerWay(info, activity, "602_t", "602", 0, payInfo(), c -> code = c);
+        Wait.until(() -> code != 0);
+        assertEquals(2, code);
+        info.put("isSwitch", "click");
+        CSMasterUtil.setUserName(activity, "602_nobody");
         code = 0;
         CSMasterUtil.triggerWay(info, activity, "602_t", "602", 0, payInfo(), c -> code = c);
         Wait.until(() -> code != 0);

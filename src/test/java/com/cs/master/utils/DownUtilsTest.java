@@ -2,6 +2,7 @@ package com.cs.master.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,14 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.cs.master.Wait;
+import com.cs.master.callback.CSMasterDownCallback;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -53,7 +56,17 @@ public class DownUtilsTest {
     }
 
     private void download() throws Exception {
-        DownUtils.MultiThreadDownload(activity, URL, progress::add);
+        DownUtils.MultiThreadDownload(activity, URL, new CSMasterDownCallback() {
+            @Override
+            public void onSuccess(String result) {
+                progress.add(result);
+            }
+
+            @Override
+            public void onFailed(String error) {
+                progress.add("failed");
+            }
+        });
         Wait.until(() -> progress.contains(apk.getAbsolutePath()));
         assertArrayEquals(MasterRoutes.file, Files.readAllBytes(apk.toPath()));
         for (int i = 0; i < 5; i++) {
@@ -63,7 +76,7 @@ public class DownUtilsTest {
 
     @Test
     public void pageBridgeDownloadsInFivePartsAndOpensTheInstaller() throws Exception {
-        // a few MB: the parts are asked while the length request's body is still unread
+        // a few MB, asked in five parts side by side
         serve(8000000);
         new CSDownloadGame(activity).downloadGame(URL);
         Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -75,6 +88,14 @@ public class DownUtilsTest {
         Collections.sort(MasterRoutes.ranges);
         assertEquals(Arrays.asList("0-1599999", "1600000-3199999", "3200000-4799999", "4800000-6399999", "6400000-8000000"),
                 MasterRoutes.ranges);
+    }
+
+    @Test
+    public void aFileTheServerLacksIsReportedAsFailed() {
+        new CSDownloadGame(activity).downloadGame("http://master.game.example/download/none.apk");
+        Wait.until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(MasterRoutes.ranges.isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.cs.master.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.cs.master.entity.user.CSMasterGotUserInfo;
@@ -44,7 +46,11 @@ public class CSPopupDialogTest {
     }
 
     private WebView open() {
-        dialog = new CSPopupDialog(activity, USER);
+        return open(USER);
+    }
+
+    private WebView open(CSMasterGotUserInfo user) {
+        dialog = new CSPopupDialog(activity, user);
         dialog.initView();
         dialog.show();
         return (WebView) dialog.findViewById(ResourceUtil.getId(activity, "wv_left_layout"));
@@ -63,6 +69,7 @@ public class CSPopupDialogTest {
         assertEquals("860000000000001", uri.getQueryParameter("device_imei"));
         assertNotNull(shadowOf(web).getJavascriptInterface("Contact"));
         assertNotNull(shadowOf(web).getJavascriptInterface("DownloadGame"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         // file choice: the picture chosen comes back through uploadFile
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen = uris, null);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -84,6 +91,11 @@ public class CSPopupDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals(View.GONE, ball.getVisibility());
+    }
+
+    @Test
+    public void withNoUserAndNoSessionThePageIsNotLoaded() {
+        assertNull(shadowOf(open(null)).getLastLoadedUrl());
     }
 
     @Test
