@@ -1,19 +1,30 @@
 // Stand-in for the platform's servers (the 602 SDK server at sdk.game.example and the aggregator's
-// server): sign-in and billing services, not rebuilt. One small HTTP server on 127.0.0.1 with a real
-// in-memory store; the code reaches it through the JVM's http.proxyHost / http.proxyPort, so it keeps
-// its own addresses. Sdk602Routes and MasterRoutes register the paths each side answers.
+// server): sign-in and billing services, not rebuilt. One small HTTP and HTTPS server on 127.0.0.1 with a
+// real in-memory store; the code reaches it through the JVM's http.proxyHost / http.proxyPort and, for
+// https, https.proxyHost / https.proxyPort (a CONNECT tunnel to the HTTPS side, whose certificate keytool
+// makes for the platform's host names and this JVM trusts), so it keeps its own addresses.
+// Sdk602Routes and MasterRoutes register the paths each side answers.
 package platform;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -21,7 +32,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class PlatformServer {
 
@@ -74,10 +91,13 @@ public class PlatformServer {
 	private static PlatformServer instance;
 
 	public final Map<String, Account> accounts = Collections.synchronizedMap(new LinkedHashMap<String, Account>());
-	/** Every request received, as "host path", for a test to read. */
+	/** Every request received, as its address ("https://host/path"), for a test to read. */
 	public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private HttpServer http;
+	private HttpsServer https;
+	private ServerSocket tunnel;
+	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private int nextUid = 1000;
 
 	/** Starts the one server (once per JVM) and points the JVM's HTTP proxy at it. */
@@ -86,15 +106,111 @@ public class PlatformServer {
 			PlatformServer server = new PlatformServer();
 			server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.http.createContext("/", server::serve);
-			server.http.setExecutor(Executors.newCachedThreadPool());
+			server.http.setExecutor(server.executor);
+			SSLContext tls = certificate();
+			server.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.https.setHttpsConfigurator(new HttpsConfigurator(tls));
+			server.https.createContext("/", server::serve);
+			server.https.setExecutor(server.executor);
+			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+			server.tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 			Sdk602Routes.register(server);
 			MasterRoutes.register(server);
 			server.http.start();
+			server.https.start();
+			server.executor.execute(server::acceptTunnels);
 			instance = server;
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(instance.http.getAddress().getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(instance.tunnel.getLocalPort()));
 		return instance;
+	}
+
+	/** A key and certificate for the platform's host names, made by the JDK's keytool; the TLS context serves it and trusts it. */
+	private static SSLContext certificate() throws IOException {
+		File store = new File(System.getProperty("java.io.tmpdir"), "platform-" + UUID.randomUUID() + ".p12");
+		char[] password = UUID.randomUUID().toString().toCharArray();
+		try {
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "platform",
+					"-keyalg", "EC", "-dname", "CN=platform", "-ext", "SAN=dns:sdk.game.example,dns:master.game.example",
+					"-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(password))
+					.inheritIO().start();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool failed");
+			}
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream(store)) {
+				keys.load(in, password);
+			}
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, password);
+			TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagers.init(keys);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+			return tls;
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e);
+		} finally {
+			store.delete();
+		}
+	}
+
+	/** The https proxy: answers each CONNECT and passes the encrypted bytes on to the HTTPS side and back. */
+	private void acceptTunnels() {
+		while (true) {
+			final Socket client;
+			try {
+				client = tunnel.accept();
+			} catch (IOException e) {
+				return;
+			}
+			executor.execute(() -> {
+				try {
+					InputStream in = client.getInputStream();
+					for (int last = 0; last != 0x0d0a0d0a; ) {
+						int c = in.read();
+						if (c < 0) {
+							throw new IOException("CONNECT ended early");
+						}
+						last = (last << 8) | c;
+					}
+					Socket server = new Socket("127.0.0.1", https.getAddress().getPort());
+					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+					executor.execute(() -> pipe(server, client));
+					pipe(client, server);
+				} catch (IOException e) {
+					close(client);
+				}
+			});
+		}
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		try {
+			InputStream in = from.getInputStream();
+			OutputStream out = to.getOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+				out.flush();
+			}
+		} catch (IOException ignored) {
+		} finally {
+			close(from);
+			close(to);
+		}
+	}
+
+	private static void close(Socket socket) {
+		try {
+			socket.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	public static PlatformServer get() {
@@ -142,7 +258,7 @@ public class PlatformServer {
 			} else if (request.body.length > 0) {
 				parseForm(new String(request.body, StandardCharsets.UTF_8), request.params);
 			}
-			received.add(request.host + " " + request.path);
+			received.add((exchange instanceof HttpsExchange ? "https://" : "http://") + request.host + request.path);
 			Route route = routes.get(request.path);
 			Response response = route == null ? notFound() : route.handle(request);
 			exchange.getResponseHeaders().set("Content-Type", response.contentType);

@@ -228,7 +228,7 @@ public class Game602SDK {
 			this.channel = "examplegame";
 		}
 		this.orientation = orientation;
-		ApiUrls.baseUrl = "http://sdk.game.example/";
+		ApiUrls.baseUrl = "https://sdk.game.example/";
 		ResourceUtils.enableDebug = false;
 		ApiUrls.initUrls();
 

@@ -42,6 +42,7 @@ public class LoginTest extends Sdk602TestBase {
 		Answer answer = loginNewAccount();
 		assertEquals(UGameState.SUCCESS, (int) answer.code);
 		assertTrue(Sdk602Routes.sessions.containsKey(answer.data));
+		assertTrue(server.received.contains("https://sdk.game.example/user/createAccountByRand"));
 		assertEquals(answer.data, sdk().getSessionToken());
 		PlatformServer.Account account = server.accountByToken(UserHistoryDao.getInstance(game).getTicket(sdk().getUserID()));
 		assertEquals(sdk().getUserID(), account.uid);

@@ -4,7 +4,7 @@ package com.cs.master.http;
  * 聚合服务器地址
  */
 public class CSMasterHttp {
-    private static final String BASE_URL = "http://master.game.example/";
+    private static final String BASE_URL = "https://master.game.example/";
     /** 联运支付配置 */
     public static final String URL_SWITCH_PAY = BASE_URL + "api/filter.php";
     /** 悬浮窗页面, 参数直接拼接在后 */

@@ -43,10 +43,10 @@ public class SdkDataManager
         StringBuilder json = new StringBuilder (
                 "{        \"list\": [            {                \"key\": \"libao\",                \"title\": \"礼包\",                \"icon\": \"drawable://")
                 .append (ResourceUtils.getResId (context, "drawable", "uuuo_menu_gift"))
-                .append ("\",                \"mode\": \"webfull\",                \"data\": {                    \"uri\": \"http://game-sdk.example/gifts/index?{LOGIN_TOKEN}&{GAME_ID}&{VERSION}&{DEVICE_NUMBER}\"                }            },            "
+                .append ("\",                \"mode\": \"webfull\",                \"data\": {                    \"uri\": \"https://game-sdk.example/gifts/index?{LOGIN_TOKEN}&{GAME_ID}&{VERSION}&{DEVICE_NUMBER}\"                }            },            "
                         + "{                \"key\": \"xiaoxi\",                \"title\": \"消息\",                \"icon\": \"drawable://")
                 .append (ResourceUtils.getResId (context, "drawable", "uuuo_menu_msg"))
-                .append ("\",                \"mode\": \"webfull\",                \"data\": {                    \"uri\": \"http://game-sdk.example/message/index?{LOGIN_TOKEN}&{GAME_ID}\"                }            },            "
+                .append ("\",                \"mode\": \"webfull\",                \"data\": {                    \"uri\": \"https://game-sdk.example/message/index?{LOGIN_TOKEN}&{GAME_ID}\"                }            },            "
                         + "{                \"key\": \"kefu\",                \"title\": \"客服\",                \"icon\": \"drawable://")
                 .append (ResourceUtils.getResId (context, "drawable", "uuuo_menu_cs"))
                 .append ("\",                \"mode\": \"native\",                \"data\": {                    \"uri\": \"customerService\"                }            },            "
@@ -75,10 +75,10 @@ public class SdkDataManager
                         + "{                \"key\": \"chongzhi\",                \"title\": \"充值记录\",                \"icon\": \"drawable://")
                 .append (ResourceUtils.getResId (context, "drawable", "uuuo_pay_record"))
                 .append ("\",                \"mode\": \"webfull\",                \"data\": {                "
-                        + "    \"uri\": \"http://game-sdk.example/order/orderList?{LOGIN_TOKEN}&{GAME_ID}\"                }            },            "
+                        + "    \"uri\": \"https://game-sdk.example/order/orderList?{LOGIN_TOKEN}&{GAME_ID}\"                }            },            "
                         + "{                \"key\": \"xiaoxi\",                \"title\": \"消息\",                \"icon\": \"drawable://")
                 .append (ResourceUtils.getResId (context, "drawable", "uuuo_message"))
-                .append ("\",                \"mode\": \"webfull\",                \"data\": {                    \"uri\": \"http://game-sdk.example/message/index?{LOGIN_TOKEN}&{GAME_ID}\"                }            },            "
+                .append ("\",                \"mode\": \"webfull\",                \"data\": {                    \"uri\": \"https://game-sdk.example/message/index?{LOGIN_TOKEN}&{GAME_ID}\"                }            },            "
                         + "{                \"key\": \"shezhi\",                \"title\": \"设置\",                \"icon\": \"drawable://")
                 .append (ResourceUtils.getResId (context, "drawable", "uuuo_setting"))
                 .append ("\",                \"mode\": \"native\",                \"data\": {                    \"uri\": \"setting\"                }            }        ],        \"mine_icon_version\": \"201000000000\"}");

@@ -94,7 +94,7 @@ public class CSMasterUtilTest {
         Wait.until(() -> code != 0);
         assertEquals(1, code);
         assertEquals("602", payPage().getStringExtra("channel"));
-        assertTrue(PlatformServer.get().received.contains("master.game.example /api/pay_total.php"));
+        assertTrue(PlatformServer.get().received.contains("https://master.game.example/api/pay_total.php"));
         // the pay total of a user the server does not know
         CSMasterUtil.setUserName(activity, "602_nobody");
         code = 0;

@@ -101,7 +101,7 @@ public class CSPopupDialogTest {
     @Test
     public void sessionIdComesFromThePageCookieOnceSet() {
         WebView web = open();
-        String page = "http://master.game.example/float/index.php";
+        String page = "https://master.game.example/float/index.php";
         CookieManager.getInstance().setCookie(page, "session_id=fromPage");
         shadowOf(web).getWebViewClient().onPageFinished(web, page);
         dialog.dismiss();

@@ -180,7 +180,7 @@ public class CSMasterSDKTest {
         assertNotNull(user.getSession_id());
         assertEquals(0, user.getPay_times());
         assertNotNull(Game602SDK.getInstance().getFloatView());
-        assertTrue(PlatformServer.get().received.contains("master.game.example /api/login_verify.php"));
+        assertTrue(PlatformServer.get().received.contains("https://master.game.example/api/login_verify.php"));
         // the aggregator's own float ball opens its page for this user
         CSFloatViewManager.getInstance().showFloatView(activity);
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
