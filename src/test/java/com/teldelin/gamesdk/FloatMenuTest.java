@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -47,6 +48,7 @@ import java.util.LinkedList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -250,6 +252,28 @@ public class FloatMenuTest extends Sdk602TestBase {
 				.findViewById(ResourceUtils.getResId(game, "id", "btn_photo")).performClick();
 		Intent picked = shadowOf(feedback).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, picked.getAction());
+		Uri gone = Uri.parse("content://com.example.gallery/images/7");
+		final MatrixCursor noRows = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+		shadowOf(feedback.getContentResolver()).setCursor(gone, new BaseCursor() {
+			public int getColumnIndexOrThrow(String column) {
+				return noRows.getColumnIndexOrThrow(column);
+			}
+
+			public boolean moveToFirst() {
+				return noRows.moveToFirst();
+			}
+
+			public String getString(int column) {
+				return noRows.getString(column);
+			}
+
+			public void close() {
+				noRows.close();
+			}
+		});
+		shadowOf(feedback).receiveResult(picked, Activity.RESULT_OK, new Intent().setData(gone));
+		Wait.until(() -> "图片选取失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(noRows.isClosed());
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
 		FileOutputStream out = new FileOutputStream(photo);
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -280,5 +304,11 @@ public class FloatMenuTest extends Sdk602TestBase {
 		assertEquals("反馈提交失败,请稍候再试", ShadowToast.getTextOfLatestToast());
 		assertFalse(refused.isFinishing());
 		assertEquals(1, Sdk602Routes.feedback.size());
+
+		System.setProperty("http.proxyPort", "1");
+		again.performClick();
+		assertFalse(again.isEnabled());
+		Wait.until(() -> again.isEnabled());
+		PlatformServer.start();
 	}
 }

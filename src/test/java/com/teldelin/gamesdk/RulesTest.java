@@ -131,19 +131,19 @@ public class RulesTest extends Sdk602TestBase {
 				answers.add("string " + response.getErrno() + " " + response.getMsg());
 			}
 		};
-		for (String path : new String[] { "empty", "bad" }) {
+		for (String path : new String[] { "empty", "bad", "missing" }) {
 			String url = "http://sdk.game.example/test/" + path;
 			new JsonRequestTask<HttpDataMobile>(game, url, new java.util.HashMap<String, String>(), 0, HttpDataMobile.class, json).execute();
 			new StringRequestTask(game, url, new java.util.HashMap<String, String>(), -1, text).execute();
 		}
 		idleFor(500);
-		assertEquals("[string 10001 服务器返回失败]", answers.toString());
+		assertEquals("[string 10001 服务器返回失败, string 10001 服务器返回失败]", answers.toString());
 
 		shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		new StringRequestTask(game, ApiUrls.contactIndexUrl, new java.util.HashMap<String, String>(), 0, text).execute();
 		new JsonRequestTask<HttpDataMobile>(game, "http://sdk.game.example/test/bad", new java.util.HashMap<String, String>(), 0, HttpDataMobile.class, json).execute();
 		idleFor(200);
-		assertEquals(1, answers.size());
+		assertEquals(2, answers.size());
 		assertEquals("网络连接失败,请检测网络设置", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, ShadowToast.shownToastCount());
 	}

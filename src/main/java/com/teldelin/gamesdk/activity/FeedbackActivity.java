@@ -39,7 +39,7 @@ public class FeedbackActivity extends BaseActivity implements
     private LoadingDialog loadingDialog = null;
     /**
      * This handler is bound to the main looper, because it is created on the UI thread. what == 0
-     * means success and any other value means failure, including the -1 offline case.
+     * means success and any other value means failure, including -1 for offline or a failed upload.
      */
     private android.os.Handler handler = new Handler(){
 		@Override
@@ -128,12 +128,12 @@ public class FeedbackActivity extends BaseActivity implements
 	}
 	
 	public void uploadFile(final String content,final File image){
-		// When offline, the failure message is posted but the upload still starts. The result is
-		// two responses, or one failure plus a later network error.
+		// When offline, the failure message is posted and no upload starts.
 		if(!HttpUtils.isNetworkConnected(context)){
 			Message msg = handler.obtainMessage();
 			msg.what = -1;
 			handler.sendMessage(msg);
+			return;
 		}
 		//提交文件
 		loadingDialog.showLoading();
@@ -161,6 +161,7 @@ public class FeedbackActivity extends BaseActivity implements
 					handler.sendMessage(msg);
 				} catch(Exception e){
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		

@@ -30,8 +30,7 @@ public class FloatMenuActivity extends BaseActivity implements MenuGridAdapter.O
 	private LinearLayout dotLayout;
 	
 	/**
-	 * Static reference to the last created menu. It is never cleared here, so it can outlive the
-	 * activity.
+	 * Static reference to the last created menu, cleared when that menu is destroyed.
 	 */
 	public static FloatMenuActivity instance;
 	
@@ -116,6 +115,14 @@ public class FloatMenuActivity extends BaseActivity implements MenuGridAdapter.O
 		instance = this;
 		initData();
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override

@@ -55,6 +55,7 @@ public abstract class BaseDbHelper extends SQLiteOpenHelper
                     break;
                 }
             }
+            cursor.close ();
             return hasColumn;
         }
         return false;

@@ -88,6 +88,9 @@ public class UserHistoryDao {
 			user.setUserId("0");
 			user.setTicket("");
 		}
+		if(cursor!=null){
+			cursor.close();
+		}
 		return user;
 	}
 
@@ -170,6 +173,9 @@ public class UserHistoryDao {
 			cursor.moveToFirst();
 			count = cursor.getInt(0);
 		}
+		if(cursor!=null){
+			cursor.close();
+		}
 		return count;
 	}
 
@@ -182,6 +188,9 @@ public class UserHistoryDao {
 		if(cursor!=null && cursor.getCount()>0){
 			cursor.moveToFirst();
 			ticket = cursor.getString(0);
+		}
+		if(cursor!=null){
+			cursor.close();
 		}
 		return ticket;
 	}
@@ -237,6 +246,9 @@ public class UserHistoryDao {
 			loginInfoEntity.category= cursor.getString(3);
 			loginInfoEntity.userName= cursor.getString(4);
 		}
+		if(cursor!=null){
+			cursor.close();
+		}
 		return loginInfoEntity;
 	}
 
@@ -280,6 +292,9 @@ public class UserHistoryDao {
 				userList.add(loginInfo);
 			}
 		}
+		if(cursor!=null){
+			cursor.close();
+		}
 		return userList;
 	}
 
@@ -294,6 +309,9 @@ public class UserHistoryDao {
             if(cursor.getInt(0)>0){
                 exists = true;
 			}
+		}
+		if(cursor!=null){
+			cursor.close();
 		}
 		return exists;
 	}

@@ -78,10 +78,13 @@ public class TouTiaoSdk {
         }
         //核实aid
         int ttappId = 0;
-        // A non-numeric app id leaves ttappId at 0 and initialization still proceeds.
+        // A non-numeric app id marks the SDK uninitialized, as the checks above do.
         try {
             ttappId = Integer.parseInt(appId);
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            isSy(false);
+            return;
+        }
 
 
 

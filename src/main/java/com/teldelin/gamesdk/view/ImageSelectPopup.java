@@ -95,10 +95,10 @@ public class ImageSelectPopup extends PopupWindow {
         Cursor cursor = activity.getContentResolver().query(imageUri, filePathColumn, null, null, null);
         if (cursor != null) {
             int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-            // The result of moveToFirst is not checked. With an empty cursor, getString is read
-            // from an invalid position.
-            cursor.moveToFirst();
-            picturePath = cursor.getString(columnIndex);
+            // An empty cursor leaves picturePath empty.
+            if (cursor.moveToFirst()) {
+                picturePath = cursor.getString(columnIndex);
+            }
             cursor.close();
         } else {
             if (imageUri.toString().contains("file://")) {
@@ -112,6 +112,8 @@ public class ImageSelectPopup extends PopupWindow {
             // content URI.
             imageUri = Uri.fromFile(temp);
             ImageUtil.scal(imageUri, handler);
+        } else {
+            handler.sendEmptyMessage(0);
         }
     }
 
