@@ -191,6 +191,7 @@ public class FloatMenuTest extends Sdk602TestBase {
 	@Test
 	public void customerServiceShowsContactsDialsAndOpensWechat() throws Exception {
 		init();
+		Wait.until(() -> !SdkDataManager.getInstance().getParamMap().isEmpty());
 		CusServicesActivity defaults = start(CusServicesActivity.class, null);
 		assertEquals("公众号:examplegamesvc", text(defaults, "wexin"));
 		assertEquals("", text(defaults, "cs_tele"));
@@ -305,7 +306,7 @@ public class FloatMenuTest extends Sdk602TestBase {
 		assertFalse(refused.isFinishing());
 		assertEquals(1, Sdk602Routes.feedback.size());
 
-		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
 		again.performClick();
 		assertFalse(again.isEnabled());
 		Wait.until(() -> again.isEnabled());

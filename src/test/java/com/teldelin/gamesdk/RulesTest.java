@@ -88,6 +88,7 @@ public class RulesTest extends Sdk602TestBase {
 			items.add(item);
 		}
 		assertEquals("customerService", items.get(2).getAction().value);
+		assertTrue(items.get(0).getAction().value.startsWith("https://game-sdk.example/gifts/"));
 		LinkedList<MenuItemEntity> back = ResourceUtils.parseMenuItems(ResourceUtils.menuItemsToString(items));
 		assertEquals(items.size(), back.size());
 		for (int i = 0; i < items.size(); i++) {
