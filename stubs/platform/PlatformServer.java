@@ -24,6 +24,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -151,9 +152,7 @@ public class PlatformServer {
 			SSLContext tls = SSLContext.getInstance("TLS");
 			tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
 			return tls;
-		} catch (IOException e) {
-			throw e;
-		} catch (Exception e) {
+		} catch (GeneralSecurityException | InterruptedException e) {
 			throw new IOException(e);
 		} finally {
 			store.delete();
