@@ -256,7 +256,7 @@ public class ApiClient {
 			dao.insertUser(history);
 			dao.insertGameList(new GameListEntity(user.getUser_id(), sdk.getGameID(), sdk.getGameName()));
 		}
-		if (TouTiaoSdk.getTouTiaoSdk().getIssY()) {
+		if (TouTiaoSdk.getTouTiaoSdk().isInitialized()) {
 			if (newAccount || user.isReg()) {
 				TouTiaoSdk.getTouTiaoSdk().registerSuccess(user.getUser_id());
 			}

@@ -306,7 +306,7 @@ public class Game602SDK {
 	}
 
 	public void pause(Context context) {
-		if (TouTiaoSdk.getTouTiaoSdk().getIssY()) {
+		if (TouTiaoSdk.getTouTiaoSdk().isInitialized()) {
 			TouTiaoSdk.getTouTiaoSdk().pause(context);
 		}
 	}
@@ -328,7 +328,7 @@ public class Game602SDK {
 	}
 
 	public void resume(Context context) {
-		if (TouTiaoSdk.getTouTiaoSdk().getIssY()) {
+		if (TouTiaoSdk.getTouTiaoSdk().isInitialized()) {
 			TouTiaoSdk.getTouTiaoSdk().resume(context);
 		}
 	}

@@ -38,7 +38,7 @@ public class JavaScriptObject {
 	@JavascriptInterface
 	public void paySuccess(String payType) {
 		TouTiaoSdk touTiao = TouTiaoSdk.getTouTiaoSdk();
-		if (touTiao.getIssY() && touTiao.getOrderId() != null) {
+		if (touTiao.isInitialized() && touTiao.getOrderParams() != null) {
 			touTiao.paySuccess(payType);
 		}
 	}

@@ -37,7 +37,7 @@ public class TouTiaoSdk {
      * 获取SDK初始化状态
      * @return boolean  判断头条SDK是否初始化
      */
-    public boolean getIssY() {
+    public boolean isInitialized() {
         return initialized;
     }
 
@@ -45,7 +45,7 @@ public class TouTiaoSdk {
      * 获取SDK支付需要的参数
      * @return 支付参数
      */
-    public HashMap<String, String> getOrderId() {
+    public HashMap<String, String> getOrderParams() {
         return orderParams;
     }
 
@@ -67,13 +67,13 @@ public class TouTiaoSdk {
         String appName = ResourceUtils.getAppName(context);
         if( TextUtils.isEmpty(appName) || "null".equals( appName ) ){
             Log.e("string", "提示：请检查应用名是否为空! ");
-            isSy(false);
+            setInitialized(false);
             return;
         }
         String ttchannelId = ResourceUtils.getChannel(context);
         if ( TextUtils.isEmpty(ttchannelId) || "null".equals( ttchannelId ) ) {
             Log.e("string", "提示：请检查应用Channelid是否为空! ");
-            isSy(false);
+            setInitialized(false);
             return;
         }
         //核实aid
@@ -82,7 +82,7 @@ public class TouTiaoSdk {
         try {
             ttappId = Integer.parseInt(appId);
         } catch (Exception e) {
-            isSy(false);
+            setInitialized(false);
             return;
         }
 
@@ -91,7 +91,7 @@ public class TouTiaoSdk {
         //头条SDK初始化
         if (TextUtils.isEmpty(appName)){
             Log.e("string", "提示：请检查应用名是否为英文或汉字! ");
-            isSy(false);
+            setInitialized(false);
             return;
         }
 
@@ -112,17 +112,17 @@ public class TouTiaoSdk {
             Log.e("string", "debugMode03= "+debugMode);
 
         }else {
-            isSy(false);
+            setInitialized(false);
             return ;
         }
         // Reached only after TeaAgent.init succeeded in the matching package.
-        isSy(true);
+        setInitialized(true);
     }
 
     /**
      * 设置头条SDK是否初始化
      */
-    public void isSy(boolean initialized) {
+    public void setInitialized(boolean initialized) {
         this.initialized = initialized;
     }
 
@@ -150,7 +150,7 @@ public class TouTiaoSdk {
      * @param order
      */
     public void payOrderSuccessTrack(HashMap<String, String> order) {
-        setOrderId(order);
+        setOrderParams(order);
 
     }
 
@@ -191,11 +191,11 @@ public class TouTiaoSdk {
 
     /**
      * 设置支付需要的参数
-     * @param orderId
+     * @param orderParams
      */
-    public void setOrderId(HashMap<String, String> orderId) {
+    public void setOrderParams(HashMap<String, String> orderParams) {
         // The map is stored by reference, so later changes by the caller are seen by paySuccess.
-        this.orderParams = orderId;
+        this.orderParams = orderParams;
     }
 
 }
