@@ -88,7 +88,7 @@ public class ApiClient {
 			@Override
 			public void onResult(BaseResponse<String> response) {
 				if (response.getErrno() == 0 && !TextUtils.isEmpty(response.getData())) {
-					SdkDataManager.getInstance().setCurrentRequest(JsonTool.parseMenuItemEntity(response.getData()));
+					SdkDataManager.getInstance().setScrollMessage(JsonTool.parseMenuItemEntity(response.getData()));
 				}
 			}
 		}).execute();
@@ -130,7 +130,7 @@ public class ApiClient {
 			if (items.isEmpty()) {
 				return;
 			}
-			SdkDataManager.getInstance().setRequestQueue(items);
+			SdkDataManager.getInstance().setMenuItems(items);
 			SharedPreferencesUtils.setString(context, ResourceUtils.KEY_MENU_LIST, ResourceUtils.menuItemsToString(items));
 			SharedPreferencesUtils.setString(context, ResourceUtils.KEY_MENU_TAG, object.optString(ResourceUtils.KEY_MENU_TAG));
 		} catch (Exception e) {

@@ -148,7 +148,7 @@ public class FloatMenuTest extends Sdk602TestBase {
 			items.add(item);
 		}
 		items.get(16).setUnreadCount(1);
-		SdkDataManager.getInstance().setRequestQueue(items);
+		SdkDataManager.getInstance().setMenuItems(items);
 		int gridLayout = ResourceUtils.getResId(game, "layout", "uuuo_menu_gridview");
 		int itemLayout = ResourceUtils.getResId(game, "layout", "uuuo_menu_item");
 

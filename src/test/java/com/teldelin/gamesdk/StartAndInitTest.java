@@ -53,7 +53,7 @@ public class StartAndInitTest extends Sdk602TestBase {
 		assertEquals("chanA#sub1", sdk().getChannel());
 		assertEquals("chanA#sub1", ResourceUtils.getStoredChannel(game));
 		final SdkDataManager data = SdkDataManager.getInstance();
-		Wait.until(() -> data.getCurrentRequest() != null && data.getRequestQueue().size() == 1 && !data.getParamMap().isEmpty()
+		Wait.until(() -> data.getScrollMessage() != null && data.getMenuItems().size() == 1 && !data.getParamMap().isEmpty()
 						&& Sdk602Routes.reports.size() == 1);
 		PlatformServer.Request startup = Sdk602Routes.reports.get(0);
 		assertEquals("/log/appStartup", startup.path);
@@ -63,8 +63,8 @@ public class StartAndInitTest extends Sdk602TestBase {
 		assertEquals(RuntimeEnvironment.getApplication().getPackageName(), startup.param("package_name"));
 		assertFalse(startup.param("device_id").isEmpty());
 		assertEquals("wx602", data.getParamMap().get("wechat"));
-		assertEquals("新区开放", data.getCurrentRequest().getTitle());
-		assertEquals("customerService", data.getRequestQueue().get(0).getAction().value);
+		assertEquals("新区开放", data.getScrollMessage().getTitle());
+		assertEquals("customerService", data.getMenuItems().get(0).getAction().value);
 		assertEquals("http://img.example/exit.png", data.getStringPair().getKey());
 		assertEquals("http://games.example/news", data.getStringPair().getValue());
 		ScheduledThreadPoolExecutor executor = (ScheduledThreadPoolExecutor) Game602Application.getInstance().getExecutorService();

@@ -44,7 +44,7 @@ public class FloatMenuActivity extends BaseActivity implements MenuGridAdapter.O
 	}
 
 	public void initData() {
-		LinkedList<MenuItemEntity> menuItems = SdkDataManager.getInstance().getRequestQueue();
+		LinkedList<MenuItemEntity> menuItems = SdkDataManager.getInstance().getMenuItems();
 		// Load order: the in-memory queue first, then the cached list in preferences, then the
 		// bundled home menu JSON.
 		if(menuItems == null || menuItems.size() <= 0) {
@@ -55,7 +55,7 @@ public class FloatMenuActivity extends BaseActivity implements MenuGridAdapter.O
 			} else {
 				LinkedList<MenuItemEntity> entities = ResourceUtils.parseMenuItems(cachedMenuList);
 				if(entities != null && entities.size() > 0) {
-					SdkDataManager.getInstance().setRequestQueue(entities);
+					SdkDataManager.getInstance().setMenuItems(entities);
 				} else {
 					parseObject(homeMenuJson);
 				}
@@ -67,8 +67,8 @@ public class FloatMenuActivity extends BaseActivity implements MenuGridAdapter.O
 	    if (Game602SDK.getInstance().getFloatView() != null) {
 	    	Game602SDK.getInstance().getFloatView().hideFloat();
 	    }
-		if(SdkDataManager.getInstance().getRequestQueue() != null) {
-			gridAdapter = new MenuGridAdapter(context, viewPager, dotLayout, SdkDataManager.getInstance().getRequestQueue());
+		if(SdkDataManager.getInstance().getMenuItems() != null) {
+			gridAdapter = new MenuGridAdapter(context, viewPager, dotLayout, SdkDataManager.getInstance().getMenuItems());
 			gridAdapter.setupPages(ResourceUtils.getResId(context, "layout", "uuuo_menu_gridview"),
 					ResourceUtils.getResId(context, "layout", "uuuo_menu_item"));
 			gridAdapter.setOnMenuItemClickListener(this);
@@ -86,7 +86,7 @@ public class FloatMenuActivity extends BaseActivity implements MenuGridAdapter.O
 			}
 		});
 		
-		final MenuItemEntity message = SdkDataManager.getInstance().getCurrentRequest();
+		final MenuItemEntity message = SdkDataManager.getInstance().getScrollMessage();
 		if(message != null && !TextUtils.isEmpty(message.getTitle())) {
 			scrollMessageView = (TextView) findViewById(ResourceUtils.getResId(context, "id", "txt_scroll_message"));
 			scrollMessageView.setText(message.getTitle());
@@ -146,12 +146,12 @@ public class FloatMenuActivity extends BaseActivity implements MenuGridAdapter.O
 				}
 				entity.setItemIndex(i);
 				entity.setImgPath(entity.getIcon());
-				SdkDataManager.getInstance().addRequest(entity);
+				SdkDataManager.getInstance().addMenuItem(entity);
 			}
 			// The list and its tag are saved only when every entry parsed. A later launch then
 			// reads the cached list instead of re-parsing.
-			String requests = ResourceUtils.menuItemsToString(SdkDataManager.getInstance().getRequestQueue());
-			SharedPreferencesUtils.setString(context, ResourceUtils.KEY_MENU_LIST, requests);
+			String menuList = ResourceUtils.menuItemsToString(SdkDataManager.getInstance().getMenuItems());
+			SharedPreferencesUtils.setString(context, ResourceUtils.KEY_MENU_LIST, menuList);
 			SharedPreferencesUtils.setString(context, ResourceUtils.KEY_MENU_TAG, tag);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -13,9 +13,9 @@ public class SdkDataManager
 {
     private static SdkDataManager instance;
 
-    private LinkedList<MenuItemEntity> requestQueue;
+    private LinkedList<MenuItemEntity> menuItems;
     private LinkedList<MenuItemEntity> retryQueue;
-    private MenuItemEntity currentRequest;
+    private MenuItemEntity scrollMessage;
     private HashMap<String, String> paramMap;
     private Pair<String, String> stringPair;
 
@@ -56,14 +56,14 @@ public class SdkDataManager
         return json.toString ();
     }
 
-    public void addRequest (MenuItemEntity item)
+    public void addMenuItem (MenuItemEntity item)
     {
-        getRequestQueue ().add (item);
+        getMenuItems ().add (item);
     }
 
-    public void setRequestQueue (LinkedList<MenuItemEntity> requestQueue)
+    public void setMenuItems (LinkedList<MenuItemEntity> menuItems)
     {
-        this.requestQueue = requestQueue;
+        this.menuItems = menuItems;
     }
 
     public String getMineMenuJson (Context context)
@@ -86,13 +86,13 @@ public class SdkDataManager
         return stringBuilder.toString ();
     }
 
-    public LinkedList<MenuItemEntity> getRequestQueue ()
+    public LinkedList<MenuItemEntity> getMenuItems ()
     {
-        if (requestQueue == null)
+        if (menuItems == null)
         {
-            requestQueue = new LinkedList<MenuItemEntity> ();
+            menuItems = new LinkedList<MenuItemEntity> ();
         }
-        return requestQueue;
+        return menuItems;
     }
 
     public void addRetryRequest (MenuItemEntity item)
@@ -114,14 +114,14 @@ public class SdkDataManager
         return retryQueue;
     }
 
-    public void setCurrentRequest (MenuItemEntity currentRequest)
+    public void setScrollMessage (MenuItemEntity scrollMessage)
     {
-        this.currentRequest = currentRequest;
+        this.scrollMessage = scrollMessage;
     }
 
-    public MenuItemEntity getCurrentRequest ()
+    public MenuItemEntity getScrollMessage ()
     {
-        return currentRequest;
+        return scrollMessage;
     }
 
     public HashMap<String, String> getParamMap ()

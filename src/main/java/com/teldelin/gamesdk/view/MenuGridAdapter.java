@@ -72,10 +72,10 @@ public class MenuGridAdapter {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 	}
 	
@@ -108,10 +108,10 @@ public class MenuGridAdapter {
 					menuItem.setUnreadCount(0);
 					
 					view.findViewById(ResourceUtils.getResId(context, "id", "float_unread")).setVisibility(View.GONE);
-					// The badge on the float button comes from the request queue, not from
-					// menuItems.
-					LinkedList<MenuItemEntity> queue = SdkDataManager.getInstance().getRequestQueue();
-					for (MenuItemEntity item : queue){
+					// The badge on the float button comes from SdkDataManager's menu items, not from
+					// this adapter's menuItems.
+					LinkedList<MenuItemEntity> sharedItems = SdkDataManager.getInstance().getMenuItems();
+					for (MenuItemEntity item : sharedItems){
 						if (item.getUnreadCount()>0) {	hasUnread = true;break;}
 					}
 
