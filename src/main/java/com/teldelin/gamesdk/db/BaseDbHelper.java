@@ -18,26 +18,23 @@ public abstract class BaseDbHelper extends SQLiteOpenHelper
         this.context = context;
     }
 
-    public int update2 (String table, ContentValues values, String whereClause, String[] whereArgs)
+    public int update (String table, ContentValues values, String whereClause, String[] whereArgs)
     {
         SQLiteDatabase db = getWritableDatabase ();
-        int rows = db.update (table, values, whereClause, whereArgs);
-        return rows;
+        return db.update (table, values, whereClause, whereArgs);
     }
 
     public long insert (String table, ContentValues values)
     {
         SQLiteDatabase db = getWritableDatabase ();
         Log.e (BaseDbHelper.class.getSimpleName (), "insert success ！");
-        long rowId = db.insert (table, null, values);
-        return rowId;
+        return db.insert (table, null, values);
     }
 
     public Cursor query (String sql, String[] selectionArgs)
     {
         SQLiteDatabase db = getReadableDatabase ();
-        Cursor cursor = db.rawQuery (sql, selectionArgs);
-        return cursor;
+        return db.rawQuery (sql, selectionArgs);
     }
 
     public boolean hasColumn (SQLiteDatabase db, String tableName, String columnName)

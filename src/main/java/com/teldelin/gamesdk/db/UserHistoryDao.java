@@ -132,7 +132,7 @@ public class UserHistoryDao {
 			// mobile constant; the stored ticket column is left unchanged.
 			uservalues.put(UserHistoryEntity.KEY_MOBILE, ticket);
 			uservalues.put(UserHistoryEntity.KEY_CATEGORY, UserHistoryEntity.KEY_MOBILE_FIELD);
-			dbHelper.update2(UserHistoryEntity.KEY_USER_HISTORY, uservalues,
+			dbHelper.update(UserHistoryEntity.KEY_USER_HISTORY, uservalues,
 					UserHistoryEntity.KEY_USER_ID + "= ?", new String[] { user_id });
 			database.setTransactionSuccessful();
 		 }finally{
@@ -159,7 +159,7 @@ public class UserHistoryDao {
 		if(current_time!=0){
 			values.put(GameListEntity.KEY_LAST_LOGIN_TIME, current_time);
 		}
-		dbHelper.update2(GameListEntity.KEY_GAME_LIST, values,
+		dbHelper.update(GameListEntity.KEY_GAME_LIST, values,
 				GameListEntity.KEY_USER_ID + "= ?", new String[] { user_id });
 	}
 
@@ -213,7 +213,7 @@ public class UserHistoryDao {
 		}
 		values.put(UserHistoryEntity.KEY_TICKET, user.getTicket());
 		values.put(UserHistoryEntity.KEY_LAST_LOGIN_TIME, user.getCurrentTime());
-		dbHelper.update2(UserHistoryEntity.KEY_USER_HISTORY,
+		dbHelper.update(UserHistoryEntity.KEY_USER_HISTORY,
 				values, UserHistoryEntity.KEY_USER_ID + "= ?",
 				new String[] { user.getUserId() });
 	}
@@ -226,7 +226,7 @@ public class UserHistoryDao {
 		values.put("user_name", userName);
 		// Returns true only when at least one row with this user_id was changed; an unknown id
 		// gives false.
-		return dbHelper.update2("user_history", values, "user_id = ?",
+		return dbHelper.update("user_history", values, "user_id = ?",
 				new String[] { userId }) > 0;
 	}
 
@@ -261,7 +261,7 @@ public class UserHistoryDao {
 		// The ticket is set to an empty string, not null, so readers such as getTicket see ""
 		// either way.
 		values.put("ticket", "");
-		return dbHelper.update2("user_history", values, "user_id = ?",
+		return dbHelper.update("user_history", values, "user_id = ?",
 				new String[] { userId }) > 0;
 	}
 

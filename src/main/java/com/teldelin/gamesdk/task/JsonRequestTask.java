@@ -21,7 +21,6 @@ import org.json.JSONObject;
 public class JsonRequestTask<T> extends BaseAsyncTask {
 	private static final String TAG = JsonRequestTask.class.getSimpleName();
 	private BaseResponse<T> response;
-	private Context context2;
 	private String url;
 	private HashMap<String, String> params;
 	private int requestMethod;
@@ -33,7 +32,6 @@ public class JsonRequestTask<T> extends BaseAsyncTask {
 	public JsonRequestTask(Context context, String url,HashMap<String, String> params,
 							  int method, Class<T> beanClass,ResponseCallback<T> callback) {
 		super(context, true, "");
-		this.context2 = context;
 		this.url = url;
 		this.params = params;
 		this.requestMethod = method;
@@ -50,18 +48,18 @@ public class JsonRequestTask<T> extends BaseAsyncTask {
 		//返回码
 		Integer rs = 1;
 		// 判断网络
-		if (!HttpUtils.isNetworkConnected(context2)) {
+		if (!HttpUtils.isNetworkConnected(context)) {
 			rs = -2;
 		} else {
 			String string ="";
-            Log.e(JsonRequestTask.class.getSimpleName(),this.params.toString());
+            Log.e(TAG,this.params.toString());
 			try {
 				if (requestMethod == 0) {
 					string = HttpUtils.doGetRequest(url, this.params);
 				} else if (requestMethod == -1) {
 					string = HttpUtils.doPostRequest(url, this.params);
 				}
-                Log.e(JsonRequestTask.class.getSimpleName(),string);
+                Log.e(TAG,string);
 				// The early return skips building response, so handleResult invokes no callback
 				// for -3.
 				if (TextUtils.isEmpty(string)) {
@@ -78,9 +76,9 @@ public class JsonRequestTask<T> extends BaseAsyncTask {
 				if(beanClass!=null){
 					T bean =null;
 					//解析data中的结果
-					String object123 = object.getString("data");
-					if(!TextUtils.isEmpty(object123)){
-						bean = JsonTool.toBean(object123, beanClass);
+					String data = object.getString("data");
+					if(!TextUtils.isEmpty(data)){
+						bean = JsonTool.toBean(data, beanClass);
 					}
 					response.setData(bean);
 				}else{
@@ -102,7 +100,7 @@ public class JsonRequestTask<T> extends BaseAsyncTask {
 	public void handleResult(Integer code) {
 		//网络不可用
 		if(code == -2){
-			ShowMessageUtils.show(context2, "网络连接失败,请检测网络设置");
+			ShowMessageUtils.show(context, "网络连接失败,请检测网络设置");
 		}else{
 			// The callback runs only after a successful parse; -1 and -3 reach the caller only as
 			// a missing callback.

@@ -17,7 +17,6 @@ import org.json.JSONObject;
  */
 public class StringRequestTask extends BaseAsyncTask {
 	private BaseResponse<String> response;
-	private Context context3;
 	private String url;
 	private HashMap<String, String> params;
 	private int requestMethod;
@@ -26,7 +25,6 @@ public class StringRequestTask extends BaseAsyncTask {
 	public StringRequestTask(Context context, String url,HashMap<String, String> params,
 							 int method, StringCallback callback) {
 		super(context, false, "");
-		this.context3 = context;
 		this.url = url;
 		this.params = params;
 		this.requestMethod = method;
@@ -42,7 +40,7 @@ public class StringRequestTask extends BaseAsyncTask {
 		//返回码
 		Integer rs = 1;
 		// 判断网络
-		if (!HttpUtils.isNetworkConnected(context3)) {
+		if (!HttpUtils.isNetworkConnected(context)) {
 			rs = -2;
 		} else {
 			String string ="";
@@ -82,7 +80,7 @@ public class StringRequestTask extends BaseAsyncTask {
 	public void handleResult(Integer code) {
 		//网络不可用
 		if(code == -2){
-			ShowMessageUtils.show(context3, "网络连接失败,请检测网络设置");
+			ShowMessageUtils.show(context, "网络连接失败,请检测网络设置");
 		}else{
 			if(response!=null && callback!=null){
 				callback.onResult(response);
