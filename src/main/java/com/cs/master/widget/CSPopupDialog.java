@@ -69,7 +69,7 @@ public class CSPopupDialog extends Dialog {
 		params.width = DesityUtil.getWidthMetrics(getContext());
 		params.height = DesityUtil.getHeightMetrics(getContext());
 		params.gravity = Gravity.LEFT;
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			window.setDimAmount(0f);
 		}
 		window.setAttributes(params);
@@ -204,8 +204,8 @@ public class CSPopupDialog extends Dialog {
 		webView.setBackgroundColor(Color.parseColor("#00000000"));
 		setting.setSupportMultipleWindows(true);// 设置可以支持多窗口
 		setting.setBlockNetworkImage(false);
-		if (Build.VERSION.SDK_INT >= 21) {
-			setting.setMixedContentMode(setting.MIXED_CONTENT_NEVER_ALLOW);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			setting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		webView.setVerticalScrollBarEnabled(true);
@@ -222,10 +222,10 @@ public class CSPopupDialog extends Dialog {
 				"DownloadGame");
 		webView.setOnLongClickListener(new QRCodeDowload(mActivity, webView));
 
-		android.view.WindowManager.LayoutParams attrs = mActivity.getWindow().getAttributes();
+		WindowManager.LayoutParams attrs = mActivity.getWindow().getAttributes();
 		Configuration mConfiguration = mActivity.getResources().getConfiguration(); // 获取设置的配置信息
 		int ori = mConfiguration.orientation; // 获取屏幕方向
-		if ((attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 1024) {
+		if ((attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
 			if (ori == Configuration.ORIENTATION_LANDSCAPE) { // 横屏
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
@@ -241,7 +241,7 @@ public class CSPopupDialog extends Dialog {
 	}
 
 	public void uploadFile(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 10001) {
+		if (requestCode == WebViewUpload.REQUEST_CODE) {
 			if (chromeClient != null) {
 				chromeClient.uploadImgFromSysPhotos(resultCode, data);
 			}
@@ -255,7 +255,7 @@ public class CSPopupDialog extends Dialog {
 			LogUtil.e("libMaster", "url:" + url);
 			if (url.startsWith("alipays:") || url.startsWith("alipay") || url.startsWith("qq") || url.startsWith("mqqapi:")) {
 				try {
-					mActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+					mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					dismiss();
 				} catch (Exception e) {
 					Toast.makeText(mActivity, "not found alipay", Toast.LENGTH_SHORT).show();

@@ -49,8 +49,8 @@ public class BaseActivity extends Activity {
 		permissionCallback = callback;
 		// Runtime permissions apply only when both the app's target and the device are on API 23
 		// or later. Otherwise the install-time grant counts as granted.
-		if (getApplicationInfo().targetSdkVersion >= 23
-				&& Build.VERSION.SDK_INT >= 23) {
+		if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M
+				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!hasPermissions(permissions)) {
 				requestPermissionsWithRationale(rationale, requestCode,
 						permissions);

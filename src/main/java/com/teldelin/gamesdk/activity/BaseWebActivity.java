@@ -1,5 +1,6 @@
 package com.teldelin.gamesdk.activity;
 
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,7 +38,7 @@ public class BaseWebActivity extends BaseActivity {
 	}
 
 	@Override
-	@RequiresApi(api = 11)
+	@RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
 	protected void onResume() {
 		super.onResume();
 		if (webView != null) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
@@ -73,7 +74,7 @@ public class CusServicesActivity extends BaseActivity {
 		teleView.setOnClickListener(new View.OnClickListener() {
 			@Override
             @RequiresApi(
-					api = 4)
+					api = Build.VERSION_CODES.DONUT)
 			public void onClick(View v) {
 				performCodeWithPermission(getString(ResourceUtils.getResId(context, "string", "request_perm")),
 						new BaseActivity.PermissionCallback() {

@@ -41,7 +41,7 @@ public class FeedbackActivity extends BaseActivity implements
      * This handler is bound to the main looper, because it is created on the UI thread. what == 0
      * means success and any other value means failure, including -1 for offline or a failed upload.
      */
-    private android.os.Handler handler = new Handler(){
+    private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

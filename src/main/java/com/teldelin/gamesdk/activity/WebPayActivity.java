@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
@@ -35,7 +36,7 @@ public class WebPayActivity extends BaseWebActivity implements PageLayout.OnRelo
     private LoadingDialog loadingView = null;
 
     @SuppressLint ({ "SetJavaScriptEnabled", "AddJavascriptInterface" })
-    @TargetApi (7)
+    @TargetApi (Build.VERSION_CODES.ECLAIR_MR1)
     private void initWebView ()
     {
         webView = (WebView) findViewById (ResourceUtils.getResId (context, "id", "pay_web_view"));
@@ -165,7 +166,7 @@ public class WebPayActivity extends BaseWebActivity implements PageLayout.OnRelo
         super.onDestroy ();
     }
 
-    @RequiresApi (api = 7)
+    @RequiresApi (api = Build.VERSION_CODES.ECLAIR_MR1)
     @Override
     public void onReloadSuccess ()
     {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -36,7 +37,7 @@ public class WebSubActivity extends BaseWebActivity implements PageLayout.OnRelo
     private LoadingDialog loadingView = null;
 
     @SuppressLint ({ "SetJavaScriptEnabled", "AddJavascriptInterface" })
-    @TargetApi (7)
+    @TargetApi (Build.VERSION_CODES.ECLAIR_MR1)
     private void initWebView ()
     {
         webView = (WebView) findViewById (ResourceUtils.getResId (context, "id", "pay_web_view"));

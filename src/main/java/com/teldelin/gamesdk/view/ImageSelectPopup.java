@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -55,7 +56,7 @@ public class ImageSelectPopup extends PopupWindow {
         setOutsideTouchable(false);
         // A transparent background is set so that focus and outside-touch handling behave
         // consistently on older platform versions.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         initViews(view);
     }
@@ -75,7 +76,7 @@ public class ImageSelectPopup extends PopupWindow {
          * android 7.0系统解决拍照的问题
 		 * 判断现在的android大于7.0；小于7.0的适配
 		 */
-            if (currentapiVersion >= 24) {
+            if (currentapiVersion >= Build.VERSION_CODES.N) {
                 imagePath = imageUri.getPath();
                 ContentValues contentValues = new ContentValues(1);
                 contentValues.put(MediaStore.Images.Media.DATA, imagePath);
@@ -159,7 +160,7 @@ public class ImageSelectPopup extends PopupWindow {
     private void scaleCapturedImage() {
         int currentapiVersion1 = Build.VERSION.SDK_INT;
         ShowMessageUtils.showInLogCat("currentapiVersion====>" + currentapiVersion1);
-        if (currentapiVersion1 >= 24) {
+        if (currentapiVersion1 >= Build.VERSION_CODES.N) {
             ImageUtil.scal(Uri.parse(imagePath), handler);
         } else {
             ImageUtil.scal(imageUri, handler);
