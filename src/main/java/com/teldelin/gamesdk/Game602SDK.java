@@ -141,17 +141,15 @@ public class Game602SDK {
 	/**
 	 * 创建浮窗
 	 * 
-	 * @param a
+	 * @param activity
 	 *            创建浮窗的Activity
 	 * @return 浮窗view
 	 */
-	public FloatView createFloat(Activity a) {
-		FloatView floatView_ = getFloatView();
-		if (floatView_ == null) {
-			floatView_ = new FloatView(a);
-			floatView = floatView_;
+	public FloatView createFloat(Activity activity) {
+		if (floatView == null) {
+			floatView = new FloatView(activity);
 		}
-		return floatView_;
+		return floatView;
 	}
 
 	// 退出游戏提示弹窗

@@ -28,7 +28,6 @@ public class CSMasterUtil {
     private static final int SUCCESS_CODE = 1;
     private static final int FAIL_CODE = 2;
     private static String orderid = "";
-    private static boolean isContrastTimeReturn;
 
     public static boolean isMainThread() {
         return Thread.currentThread() == Looper.getMainLooper().getThread();
@@ -67,10 +66,9 @@ public class CSMasterUtil {
                     }
                     final String isSwitch = jsonObject.getString("url");
                     final int maxAmount = Integer.valueOf(jsonObject.getString("thumb"));
-                    String title = jsonObject.getString("title");
                     Long curTime = Long.valueOf(jsonObject.getString("timestamp"));
                     final String version = jsonObject.getString("ext2");
-                    int set_times = 0;
+                    final int set_times;
                     if (TextUtils.isEmpty(jsonObject.getString("ext3"))) {
                         set_times = 0;
                     } else {
@@ -89,7 +87,6 @@ public class CSMasterUtil {
                     }
                     if (isSwitch.equals("click")) {
                         CSMasterPayWay payChannel = new CSMasterPayWay(context, channelName, masterCpPayInfo, null);
-                        final int i = set_times;
                         CSMasterAsyTask.newInstance().doPost(CSMasterHttp.getUrlPay(), payChannel.build(), new CSMasterHttpCallBack() {
                             @Override
                             public void onResponse(String responsepay) {
@@ -112,7 +109,7 @@ public class CSMasterUtil {
                                         }
                                         if ((money > maxAmount || money == maxAmount) && isContrastTimeReturn) {
                                             if (TextUtils.isEmpty(version) || DeviceUtil.getVersionCode(context) <= Integer.valueOf(version)) {
-                                                if (paytimes < i) {
+                                                if (paytimes < set_times) {
                                                     callBack.onSwitch(FAIL_CODE);
                                                     return;
                                                 }
@@ -190,7 +187,6 @@ public class CSMasterUtil {
                     LogUtil.e("libMaster", "do:" + jsonObject.toString());
                     final String isSwitch = jsonObject.getString("url");
                     final int maxAmount = Integer.valueOf(jsonObject.getString("thumb"));
-                    String title = jsonObject.getString("title");
                     Long curTime = Long.valueOf(jsonObject.getString("timestamp"));
                     final String version = jsonObject.getString("ext2");
                     int set_times = 0;
@@ -244,7 +240,7 @@ public class CSMasterUtil {
     }
 
     public static Map<String, Object> getLoginInfo(final Context context, final String channelName, final Long registerTime) {
-        final Map<String, Object> LoginInfoMap = new HashMap<String, Object>();
+        final Map<String, Object> loginInfoMap = new HashMap<String, Object>();
 
         String switchUrl = CSMasterHttp.URL_SWITCH_PAY;
         Map<String, Object> map = new HashMap<String, Object>();
@@ -273,7 +269,6 @@ public class CSMasterUtil {
                     }
                     final String isSwitch = jsonObject.getString("url");
                     final int maxAmount = Integer.valueOf(jsonObject.getString("thumb"));
-                    String title = jsonObject.getString("title");
                     Long curTime = Long.valueOf(jsonObject.getString("timestamp"));
                     final String version = jsonObject.getString("ext2");
                     final Integer set_times;
@@ -293,11 +288,11 @@ public class CSMasterUtil {
                             isContrastTimeReturn = false;
                         }
                     }
-                    LoginInfoMap.put("isSwitch", isSwitch);
-                    LoginInfoMap.put("maxAmount", maxAmount);
-                    LoginInfoMap.put("version", version);
-                    LoginInfoMap.put("isContrastTimeReturn", isContrastTimeReturn);
-                    LoginInfoMap.put("set_times", set_times);
+                    loginInfoMap.put("isSwitch", isSwitch);
+                    loginInfoMap.put("maxAmount", maxAmount);
+                    loginInfoMap.put("version", version);
+                    loginInfoMap.put("isContrastTimeReturn", isContrastTimeReturn);
+                    loginInfoMap.put("set_times", set_times);
 
                 } catch (JSONException | NumberFormatException e) {
                     Log.e("tag", "解析错误");
@@ -308,7 +303,7 @@ public class CSMasterUtil {
             public void onCancel() {
             }
         });
-        return LoginInfoMap;
+        return loginInfoMap;
     }
 
     public static void triggerWay(Map<String, Object> map, final Context context, final String userName, final String channelName, int pay_times, final CSMasterCpPayInfo masterCpPayInfo, final CSMasterSwitchPayCallBack callBack) {

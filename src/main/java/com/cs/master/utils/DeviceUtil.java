@@ -15,11 +15,11 @@ public class DeviceUtil {
 
     public static String getIMEI(Context ctx) {
         TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        String IMEI = "";
+        String imei = "";
         if (!TextUtils.isEmpty(tm.getDeviceId())) {
-            IMEI = tm.getDeviceId();
+            imei = tm.getDeviceId();
         }
-        return IMEI;
+        return imei;
     }
 
     public static String getDeviceUUID(Context ctx) {
@@ -34,23 +34,22 @@ public class DeviceUtil {
 
         UUID deviceUuid = new UUID(androidId.hashCode(),
                 ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-        String deviceId = deviceUuid.toString();
-        return deviceId;
+        return deviceUuid.toString();
     }
 
     public static final String getMobileManufacturer() {
         String manufacturer = "";
-        Process pro = null;
+        Process process = null;
         try {
-            pro = Runtime.getRuntime().exec("getprop apps.customerservice.device");
-            BufferedReader br = new BufferedReader(new InputStreamReader(pro.getInputStream()));
+            process = Runtime.getRuntime().exec("getprop apps.customerservice.device");
+            BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             manufacturer = br.readLine();
             manufacturer = manufacturer.toUpperCase();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (pro != null) {
-                pro.destroy();
+            if (process != null) {
+                process.destroy();
             }
         }
 
@@ -61,8 +60,7 @@ public class DeviceUtil {
     }
 
     public static final String getMobileModel() {
-        String MODEL = Build.MODEL;
-        return MODEL;
+        return Build.MODEL;
     }
 
     //获取Android手机系统版本

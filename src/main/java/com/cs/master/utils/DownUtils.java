@@ -14,8 +14,8 @@ import java.net.URLConnection;
 public class DownUtils {
 
     private static Thread thread;
-    private static MultiThread[] thr;
-    private static int len;
+    private static MultiThread[] threads;
+    private static int fileLength;
 
     public static void MultiThreadDownload(final Activity activity, final String path, final CSMasterDownCallback callback) {
         thread = new Thread() {
@@ -25,7 +25,7 @@ public class DownUtils {
                     URL url = new URL(path);
 
                     URLConnection connection = url.openConnection();
-                    len = connection.getContentLength();
+                    fileLength = connection.getContentLength();
                     connection.getInputStream().close();
 
                     String fileName = "update.apk";
@@ -39,47 +39,47 @@ public class DownUtils {
                         apkFile.createNewFile();
                     }
                     long reload = 0;
-                    thr = new MultiThread[5];
-                    int thrLen = thr.length;
-                    for (int i = 0; i < thrLen; i++) {
-                        long downloaded = AppPreference.getInstance(activity).getLong("thread" + i, Long.valueOf("0"));
+                    threads = new MultiThread[5];
+                    int threadCount = threads.length;
+                    for (int i = 0; i < threadCount; i++) {
+                        long downloaded = AppPreference.getInstance(activity).getLong("thread" + i, 0L);
                         if (downloaded != 0) {
-                            reload += downloaded - (len / thrLen) * i;
+                            reload += downloaded - (fileLength / threadCount) * i;
                         }
                     }
-                    if (reload < len) {
-                        for (int i = 0; i < thr.length; i++) {
+                    if (reload < fileLength) {
+                        for (int i = 0; i < threads.length; i++) {
                             MultiThread th = null;
-                            long m = AppPreference.getInstance(activity).getLong("thread" + i, Long.valueOf("0"));
-                            if (i == thr.length - 1) {
-                                if (m == 0) {
-                                    th = new MultiThread(activity, i, (len / thrLen) * i, len, path, apkFile.getAbsolutePath());
+                            long saved = AppPreference.getInstance(activity).getLong("thread" + i, 0L);
+                            if (i == threads.length - 1) {
+                                if (saved == 0) {
+                                    th = new MultiThread(activity, i, (fileLength / threadCount) * i, fileLength, path, apkFile.getAbsolutePath());
                                 } else {
-                                    th = new MultiThread(activity, i, m, len, path, apkFile.getAbsolutePath());
+                                    th = new MultiThread(activity, i, saved, fileLength, path, apkFile.getAbsolutePath());
                                 }
 
                             } else {
-                                if (m == 0) {
-                                    th = new MultiThread(activity, i, (len / thrLen) * i, (len / thrLen) * (i + 1) - 1, path, apkFile.getAbsolutePath());
+                                if (saved == 0) {
+                                    th = new MultiThread(activity, i, (fileLength / threadCount) * i, (fileLength / threadCount) * (i + 1) - 1, path, apkFile.getAbsolutePath());
                                 } else {
-                                    th = new MultiThread(activity, i, m, (len / thrLen) * (i + 1) - 1, path, apkFile.getAbsolutePath());
+                                    th = new MultiThread(activity, i, saved, (fileLength / threadCount) * (i + 1) - 1, path, apkFile.getAbsolutePath());
                                 }
                             }
                             th.start();
-                            thr[i] = th;
+                            threads[i] = th;
                         }
 
                         boolean notFinished = true;
                         while (notFinished && !thread.isInterrupted()) {
                             long downloaded = 0;
-                            for (MultiThread th : thr) {
+                            for (MultiThread th : threads) {
                                 if (th != null) {
                                     downloaded += th.getSum();
                                 }
                             }
                             downloaded += reload;
                             callback.onSuccess(downloaded + "");
-                            if ((downloaded + 10) >= len) {
+                            if ((downloaded + 10) >= fileLength) {
                                 notFinished = false;
                             }
                             Thread.sleep(1000);
@@ -87,8 +87,8 @@ public class DownUtils {
                     }
                     if (!thread.isInterrupted()) {
                         AppPreference.getInstance(activity).putString("updataFile", apkFile.getAbsolutePath());
-                        for (int i = 0; i < thr.length; i++) {
-                            AppPreference.getInstance(activity).putLong("thread" + i, Long.valueOf("0"));
+                        for (int i = 0; i < threads.length; i++) {
+                            AppPreference.getInstance(activity).putLong("thread" + i, 0L);
                         }
                         callback.onSuccess(apkFile.getAbsolutePath());
                     }
@@ -107,16 +107,16 @@ public class DownUtils {
     }
 
     public static void closeThread() {
-        if (thr != null && thr.length > 0) {
-            for (int i = 0; i < thr.length; i++) {
-                if (thr[i] != null) {
-                    thr[i].setFlag(false);
-                    thr[i].interrupt();
+        if (threads != null && threads.length > 0) {
+            for (int i = 0; i < threads.length; i++) {
+                if (threads[i] != null) {
+                    threads[i].setFlag(false);
+                    threads[i].interrupt();
                 }
-                thr[i] = null;
+                threads[i] = null;
             }
             thread.interrupt();
-            thr = null;
+            threads = null;
         }
     }
 }

@@ -216,7 +216,7 @@ public class CusServicesActivity extends BaseActivity {
 		if (paramMap == null || paramMap.isEmpty()) {
 			ApiClient.requestServiceInfo(context);
 		} else {
-			setupContacts(SdkDataManager.getInstance().getParamMap());
+			setupContacts(paramMap);
 		}
 	}
 

@@ -11,9 +11,9 @@ public class Pair<K, T> {
     public Pair() {
     }
 
-    public Pair(K key, T t) {
+    public Pair(K key, T value) {
         this.key = key;
-        this.value = t;
+        this.value = value;
     }
 
     public K getKey() {

@@ -33,10 +33,10 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
 	
 	private UGameListener<String> callback;			//sdk调用点
 
-	public ExitDialog(Context context,UGameListener<String> load) {
+	public ExitDialog(Context context,UGameListener<String> listener) {
 		super(context, ResourceUtils.getResId(context, "style", "uuuo_alert_dialog"));
 		this.context = context;
-		this.callback = load;
+		this.callback = listener;
 	}
 
 	private void initViews() {
@@ -51,7 +51,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
 		
 		// The pair's key is the image URL and its value is the link opened when the image is
 		// tapped.
-		final Pair pair = SdkDataManager.getInstance().getStringPair();
+		final Pair<String, String> pair = SdkDataManager.getInstance().getStringPair();
 		
 		// The same default drawable is shown while loading, for an empty URI and on failure. The
 		// image is cached on disk only, not in memory.
@@ -60,14 +60,14 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
 				.showImageForEmptyUri(ResourceUtils.getResId(context, "drawable", "uuuo_exit_default"))
 				.showImageOnFail(ResourceUtils.getResId(context,"drawable", "uuuo_exit_default")).cacheInMemory(false)
 				.cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).build();
-		ImageLoader.getInstance().displayImage((String) pair.getKey(), imageContent, options);
+		ImageLoader.getInstance().displayImage(pair.getKey(), imageContent, options);
 		
 		imageContent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// A tap on the image dismisses the dialog without calling the callback.
 				dismiss();
-				ResourceUtils.openUrl(context, (String) pair.getValue());
+				ResourceUtils.openUrl(context, pair.getValue());
 			}
 		});
 	}
