@@ -284,8 +284,8 @@ public class Game602SDK {
 
 		// 初始化今日头条
 		TouTiaoSdk.getTouTiaoSdk().initSdk(context, false);
-		Statistic m = ApiClient.uploadStatistic(context, mStatistic);
-		Log.e(ApiClient.class.getSimpleName(), "statistic:" + m.toString());
+		Statistic uploaded = ApiClient.uploadStatistic(context, mStatistic);
+		Log.e(ApiClient.class.getSimpleName(), "statistic:" + uploaded.toString());
 		this.channel = getChannelInfo(context).getNewChannel();
 		ApiClient.afterInit(context);
 

@@ -83,10 +83,10 @@ public class SDK {
 					public void run() {
 						ChannelInterface.login(sActivity, new IDispatcherCb() {
 							@Override
-							public void onFinished(int i, JSONObject jsonObject) {
+							public void onFinished(int code, JSONObject jsonObject) {
 								JSONObject data = null;
 								try {
-									if (i == 0) {
+									if (code == 0) {
 										//登录成功
 										System.out.println("login success" + jsonObject.toString());
 										data = new JSONObject();
@@ -290,8 +290,8 @@ public class SDK {
 					switch (suc) {
 						case 25:
 							// 渠道退出界面，content为33时不退出
-							int i = jsonObject.optInt("content", 33);
-							if (i != 33) {
+							int content = jsonObject.optInt("content", 33);
+							if (content != 33) {
 								sActivity.finish();
 							}
 
@@ -575,8 +575,8 @@ public class SDK {
 				public void run() {
 					ChannelInterface.init(sActivity, true, new IDispatcherCb() {
 						@Override
-						public void onFinished(int i, JSONObject jsonObject) {
-							if (i == 0) {
+						public void onFinished(int code, JSONObject jsonObject) {
+							if (code == 0) {
 								INIT_FLAG = true;
 							} else {
 								INIT_FLAG = false;

@@ -10,8 +10,8 @@ public class CSJSImpl {
 
     private Activity mActivity;
 
-    public CSJSImpl(Activity context, WebView webView) {
-        this.mActivity = context;
+    public CSJSImpl(Activity activity, WebView webView) {
+        this.mActivity = activity;
     }
 
     /**

@@ -223,14 +223,14 @@ public class CSPopupDialog extends Dialog {
 		webView.setOnLongClickListener(new QRCodeDowload(mActivity, webView));
 
 		WindowManager.LayoutParams attrs = mActivity.getWindow().getAttributes();
-		Configuration mConfiguration = mActivity.getResources().getConfiguration(); // 获取设置的配置信息
-		int ori = mConfiguration.orientation; // 获取屏幕方向
+		Configuration configuration = mActivity.getResources().getConfiguration(); // 获取设置的配置信息
+		int orientation = configuration.orientation; // 获取屏幕方向
 		if ((attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
-			if (ori == Configuration.ORIENTATION_LANDSCAPE) { // 横屏
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) { // 横屏
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
 		} else {
-			if (ori == Configuration.ORIENTATION_LANDSCAPE) { // 横屏
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) { // 横屏
 				// 获取顶部状态栏高度
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				params.setMargins(0, 0, 0, DesityUtil.getStatusBarHeight(mActivity));
@@ -301,10 +301,10 @@ public class CSPopupDialog extends Dialog {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			CookieManager cookieManager = CookieManager.getInstance();
-			String CookieStr = cookieManager.getCookie(url);
-			if (CookieStr != null) {
+			String cookieStr = cookieManager.getCookie(url);
+			if (cookieStr != null) {
 				// 保存页面cookie中的session_id
-				String[] split = CookieStr.split(";");
+				String[] split = cookieStr.split(";");
 				for (int i = 0; i < split.length; i++) {
 					if (split[i].trim().startsWith("session_id=")) {
 						CSPopupDialog.list.clear();

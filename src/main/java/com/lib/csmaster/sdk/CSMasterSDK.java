@@ -29,20 +29,20 @@ import java.util.Map;
  * with double-checked locking.
  */
 public class CSMasterSDK extends CSMasterBaseSDK {
-    private static CSMasterSDK masterSDk;
+    private static CSMasterSDK masterSDK;
     private FloatView floatView;
     CSMasterCallBack<CSMasterGotUserInfo> switchCallBack;
     private final String CHANNEL_NAME = "602";
 
     public static CSMasterSDK getInstance() {
-        if (masterSDk == null) {
+        if (masterSDK == null) {
             synchronized (CSMasterSDK.class) {
-                if (masterSDk == null) {
-                    masterSDk = new CSMasterSDK();
+                if (masterSDK == null) {
+                    masterSDK = new CSMasterSDK();
                 }
             }
         }
-        return masterSDk;
+        return masterSDK;
     }
 
     @Override
@@ -53,8 +53,8 @@ public class CSMasterSDK extends CSMasterBaseSDK {
             // success; init failures are silently ignored.
             Game602SDK.getInstance().initSDK(activity, "", UGameOrientation.LANDSCAPE, new UGameListener<String>() {
                 @Override
-                public void callback(int i, String s, String s1) {
-                    if (UGameState.SUCCESS ==i){
+                public void callback(int code, String msg, String data) {
+                    if (UGameState.SUCCESS ==code){
                         Log.e("libMaster", "初始化成功");
                     }
                 }
@@ -63,8 +63,8 @@ public class CSMasterSDK extends CSMasterBaseSDK {
         } else {
             Game602SDK.getInstance().initSDK(activity, "", UGameOrientation.PORTRAIT, new UGameListener<String>() {
                 @Override
-                public void callback(int i, String s, String s1) {
-                    if (UGameState.SUCCESS ==i){
+                public void callback(int code, String msg, String data) {
+                    if (UGameState.SUCCESS ==code){
                         Log.e("libMaster", "初始化成功");
                     }
                 }
@@ -177,7 +177,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
     private void callRealNameVertify(final CSMasterGotUserInfo csMasterGotUserInfo,final CSMasterCallBack<CSMasterGotUserInfo> callBack) {
         Game602SDK.getInstance().callRealNameVertify(mActivity, new UGameListener<String>() {
             @Override
-            public void callback(int i, String s, String s1) {
+            public void callback(int code, String msg, String data) {
                 callBack.onSuccess(csMasterGotUserInfo);
             }
         });
@@ -241,8 +241,8 @@ public class CSMasterSDK extends CSMasterBaseSDK {
     public void quit(Context context,final CSMasterQuitCallBack quitCallBack) {
         Game602SDK.getInstance().exitGame(context, new UGameListener<String>() {
             @Override
-            public void callback(int i, String s, String s1) {
-                if (i == UGameState.SUCCESS) {
+            public void callback(int code, String msg, String data) {
+                if (code == UGameState.SUCCESS) {
                     // Only an explicit SUCCESS from the platform exits; every other code counts as
                     // cancel.
                     quitCallBack.quit();

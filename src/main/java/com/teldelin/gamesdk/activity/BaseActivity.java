@@ -183,8 +183,8 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// context and activity are assigned only after this call, so initActivity must not rely on
 		// them.
 		ResourceUtils.initActivity(this);

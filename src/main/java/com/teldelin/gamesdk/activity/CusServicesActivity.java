@@ -20,7 +20,7 @@ import com.teldelin.gamesdk.utils.ShowMessageUtils;
 import java.util.HashMap;
 
 public class CusServicesActivity extends BaseActivity {
-	private static final String TAG2 = CusServicesActivity.class
+	private static final String TAG = CusServicesActivity.class
 			.getSimpleName();
 
 	private TextView serviceTimeHintView;

@@ -30,7 +30,7 @@ public class WebSubActivity extends BaseWebActivity implements PageLayout.OnRelo
     /**
      * 页面地址
      */
-    private String payUrl;
+    private String pageUrl;
     private String pageTitle;
     private TextView titleView;
     private ImageView backButton;
@@ -134,7 +134,7 @@ public class WebSubActivity extends BaseWebActivity implements PageLayout.OnRelo
             }
         });
 
-        webView.loadUrl (payUrl);
+        webView.loadUrl (pageUrl);
 
     }
 
@@ -145,7 +145,7 @@ public class WebSubActivity extends BaseWebActivity implements PageLayout.OnRelo
         Intent intent = getIntent ();
         if (intent.hasExtra (ResourceUtils.EXTRA_URL))
         {
-            payUrl = intent.getStringExtra (ResourceUtils.EXTRA_URL);
+            pageUrl = intent.getStringExtra (ResourceUtils.EXTRA_URL);
         }
         if (intent.hasExtra (ResourceUtils.EXTRA_TITLE))
         {

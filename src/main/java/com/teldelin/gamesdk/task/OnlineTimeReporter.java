@@ -29,10 +29,10 @@ public class OnlineTimeReporter implements Runnable{
 	public void run() {
 		if(firstRun){
 			String time = SharedPreferencesUtils.getString(context, totalTimeKey);
-			String client_time = SharedPreferencesUtils.getString(context, lastClientTimeKey);
+			String clientTime = SharedPreferencesUtils.getString(context, lastClientTimeKey);
 			//上报上次保存但未上报的时长
-			if(!TextUtils.isEmpty(time) && !TextUtils.isEmpty(client_time) && !time.equals("5")){
-				ApiClient.reportOnlineTime(context, time, client_time);
+			if(!TextUtils.isEmpty(time) && !TextUtils.isEmpty(clientTime) && !time.equals("5")){
+				ApiClient.reportOnlineTime(context, time, clientTime);
 			}
 			firstRun = false;
 		}else{

@@ -25,7 +25,7 @@ public class ImageUtil {
 	}
 
 	/** 后台缩放图片并压缩成JPEG，完成后 handler 收到文件(msg.obj)，失败时为null */
-	public static void scal(final Uri uri, final Handler handler) {
+	public static void scale(final Uri uri, final Handler handler) {
 		new Thread() {
 			@Override
 			public void run() {

@@ -48,9 +48,9 @@ public class SharedPreferencesUtils {
         * @return 
         */  
      public   static String getString(Context context,String key){  
-           SharedPreferences date = context.getSharedPreferences(PREFS_NAME,Context.MODE_MULTI_PROCESS);  
+           SharedPreferences data = context.getSharedPreferences(PREFS_NAME,Context.MODE_MULTI_PROCESS);  
            // An absent key reads as an empty string, never null.
-           String value = date.getString(key,"");  
+           String value = data.getString(key,"");  
             return value;  
        }
 }

@@ -82,7 +82,7 @@ public class AccountListAdapter extends BaseAdapter {
 			holder.removeButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							ConfirmDialog CDialog = new ConfirmDialog(context,
+							ConfirmDialog confirmDialog = new ConfirmDialog(context,
 									new ConfirmCallback() {
 										@Override
 										public void onConfirm(Dialog dialog) {
@@ -95,10 +95,10 @@ public class AccountListAdapter extends BaseAdapter {
 
 							// show() comes before the setters, because the dialog binds its text
 							// views in onCreate.
-							CDialog.show();
-							CDialog.setHint("确定删除账户信息");
-							CDialog.setUsername(account.userName);
-							CDialog.setQuestionMark("?");
+							confirmDialog.show();
+							confirmDialog.setHint("确定删除账户信息");
+							confirmDialog.setUsername(account.userName);
+							confirmDialog.setQuestionMark("?");
 						}
 					});
 		}else if(TextUtils.equals(account.category, UserHistoryEntity.KEY_MOBILE_FIELD)){
@@ -110,7 +110,7 @@ public class AccountListAdapter extends BaseAdapter {
 				holder.removeButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								ConfirmDialog CDialog = new ConfirmDialog(context,
+								ConfirmDialog confirmDialog = new ConfirmDialog(context,
 										new ConfirmCallback() {
 											@Override
 											public void onConfirm(Dialog dialog) {
@@ -119,10 +119,10 @@ public class AccountListAdapter extends BaseAdapter {
 											}
 										}, null);
 
-								CDialog.show();
-								CDialog.setHint("确定删除账户信息");
-								CDialog.setUsername(account.userName);
-								CDialog.setQuestionMark("?");
+								confirmDialog.show();
+								confirmDialog.setHint("确定删除账户信息");
+								confirmDialog.setUsername(account.userName);
+								confirmDialog.setQuestionMark("?");
 							}
 						});
 			

@@ -70,13 +70,13 @@ public class ImageSelectPopup extends PopupWindow {
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             // 创建临时文件以保存照片
             imageUri = ImageUtil.createImageFile();
-            int currentapiVersion = Build.VERSION.SDK_INT;
-            ShowMessageUtils.showInLogCat("currentapiVersion====>" + currentapiVersion);
+            int currentApiVersion = Build.VERSION.SDK_INT;
+            ShowMessageUtils.showInLogCat("currentApiVersion====>" + currentApiVersion);
         /*
          * android 7.0系统解决拍照的问题
 		 * 判断现在的android大于7.0；小于7.0的适配
 		 */
-            if (currentapiVersion >= Build.VERSION_CODES.N) {
+            if (currentApiVersion >= Build.VERSION_CODES.N) {
                 imagePath = imageUri.getPath();
                 ContentValues contentValues = new ContentValues(1);
                 contentValues.put(MediaStore.Images.Media.DATA, imagePath);
@@ -112,7 +112,7 @@ public class ImageSelectPopup extends PopupWindow {
             // Scaling is done on a file URI rebuilt from the resolved path, not on the original
             // content URI.
             imageUri = Uri.fromFile(temp);
-            ImageUtil.scal(imageUri, handler);
+            ImageUtil.scale(imageUri, handler);
         } else {
             handler.sendEmptyMessage(0);
         }
@@ -158,12 +158,12 @@ public class ImageSelectPopup extends PopupWindow {
      * Below 24 it uses the file URI itself.
      */
     private void scaleCapturedImage() {
-        int currentapiVersion1 = Build.VERSION.SDK_INT;
-        ShowMessageUtils.showInLogCat("currentapiVersion====>" + currentapiVersion1);
-        if (currentapiVersion1 >= Build.VERSION_CODES.N) {
-            ImageUtil.scal(Uri.parse(imagePath), handler);
+        int currentApiVersion = Build.VERSION.SDK_INT;
+        ShowMessageUtils.showInLogCat("currentApiVersion====>" + currentApiVersion);
+        if (currentApiVersion >= Build.VERSION_CODES.N) {
+            ImageUtil.scale(Uri.parse(imagePath), handler);
         } else {
-            ImageUtil.scal(imageUri, handler);
+            ImageUtil.scale(imageUri, handler);
         }
     }
 
