@@ -182,9 +182,9 @@ public class UserHistoryDao {
 	/**
 	 * 获取指定用户的ticket
 	 */
-	public String getTicket(String user_Id){
+	public String getTicket(String userId){
 		String ticket="";
-		Cursor cursor = dbHelper.query("select ticket from user_history where user_id= ? ;",new String[]{user_Id});
+		Cursor cursor = dbHelper.query("select ticket from user_history where user_id= ? ;",new String[]{userId});
 		if(cursor!=null && cursor.getCount()>0){
 			cursor.moveToFirst();
 			ticket = cursor.getString(0);
